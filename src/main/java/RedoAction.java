@@ -1,0 +1,43 @@
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.UndoManager;
+
+public final class RedoAction extends AbstractAction {
+  private UndoManager undoManager;
+  private EditableTable table;
+
+  /**
+   * 
+   * @param table EditableTable
+   * @param um UndoManager
+   */
+  public RedoAction(EditableTable table, UndoManager um) {
+    super();
+    this.table = table;
+    this.undoManager = um;
+  }
+
+  /* (non-Javadoc)
+   * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+   */
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    try {
+      // Checking canRedo first turns "nothing to redo" into a beep instead of an exception.
+      if(undoManager.canRedo()){
+          undoManager.redo();
+          // Edits change the model without a repaint of their own, so the table is repainted here.
+          table.repaint();
+      }
+      else{
+        Toolkit.getDefaultToolkit().beep();
+      }
+    }
+    catch (CannotRedoException ex) {
+      Toolkit.getDefaultToolkit().beep();
+    }
+  }
+}

@@ -60,7 +60,7 @@ public final class CellMouseHandler extends MouseAdapter {
             return new Color(255, 255, 255);
         }
         else {
-            return Config.fontColor;
+            return DisplayConfig.fontColor;
         }
     }
 
@@ -99,33 +99,33 @@ public final class CellMouseHandler extends MouseAdapter {
                 editor.getBottomPanel().showCellInfo(editor.getSignal(row),
                                                      editor.getSignalTable().getValueAt(row, col).toString());
 
-                return Config.selectMouseOverCellColor;
-            } else if (row == nc || this.row == row || col == rc || this.column == col) { return Config.selectMouseOverRowColColor; }
-            else { return Config.selectCellColor; }
+                return DisplayConfig.selectMouseOverCellColor;
+            } else if (row == nc || this.row == row || col == rc || this.column == col) { return DisplayConfig.selectMouseOverRowColColor; }
+            else { return DisplayConfig.selectCellColor; }
         }
         // same value as the cell under the mouse, in the same row
-        else if (cellValue.equals(value) && this.row == row && column != col) { return Config.sameValueCellColor; }
+        else if (cellValue.equals(value) && this.row == row && column != col) { return DisplayConfig.sameValueCellColor; }
         else if (this.row == row || column == col || row == nc || col == rc) { // row or column under the mouse
             if (this.row == row && column == col) { // cell under the mouse
                 editor.getBottomPanel().showCellInfo(editor.getSignal(row),
                                                      editor.getSignalTable().getValueAt(row, col));
 
-                return Config.mouseOverCellColor;
+                return DisplayConfig.mouseOverCellColor;
             } else {
                 final int[] r = editor.getNameTable().getSelectedRows();
                 for (int i = 0; i < r.length; i++) {
-                    if (r[i] == row) { return Config.selectMouseOverCellColor; }
+                    if (r[i] == row) { return DisplayConfig.selectMouseOverCellColor; }
                 }
 
-                return Config.mouseOverRowColColor;
+                return DisplayConfig.mouseOverRowColColor;
             }
         }
         else {
             final int[] r = editor.getNameTable().getSelectedRows(); // selected row
             for (int i = 0; i < r.length; i++) {
-                if (r[i] == row) { return Config.selectCellColor; } // selected row
+                if (r[i] == row) { return DisplayConfig.selectCellColor; } // selected row
             }
-            return Config.backgroundCellColor;
+            return DisplayConfig.backgroundCellColor;
         }
     }
 
@@ -138,9 +138,9 @@ public final class CellMouseHandler extends MouseAdapter {
         if (this.row == row) {
             final int[] r = editor.getNameTable().getSelectedRows();
             for (int i = 0; i < r.length; i++) {
-                if (r[i] == row) { return Config.selectMouseOverCellColor; }
+                if (r[i] == row) { return DisplayConfig.selectMouseOverCellColor; }
             }
-            return Config.mouseOverRowColColor;
+            return DisplayConfig.mouseOverRowColColor;
         }
         else {
             return null;
@@ -187,11 +187,11 @@ public final class CellMouseHandler extends MouseAdapter {
         else {
             cellValue = editor.getSignalTable().getValueAt(row, column);
 
-            // Dragging over a type 1 signal paints bits directly. Example: with rowHeight 20 on
+            // Dragging over a 1-bit signal paints bits directly. Example: with rowHeight 20 on
             // row 3, y 65 lies above the midpoint at 70, giving 1, and y 75 gives 0.
-            if (dragging && editor.getSignal(row).type == 1) {
+            if (dragging && editor.getSignal(row).bit == 1) {
                 // update 1 bit: upper half of the row is 1, lower half is 0
-                final int v = (((p.y - row * Config.rowHeight) - Config.rowHeight / 2) > 0)? 0 : 1;
+                final int v = (((p.y - row * DisplayConfig.rowHeight) - DisplayConfig.rowHeight / 2) > 0)? 0 : 1;
 
                 // The value is written only when it differs, to avoid redundant updates. A cell
                 // that does not parse as an integer is always overwritten.
@@ -237,8 +237,8 @@ public final class CellMouseHandler extends MouseAdapter {
             editor.getNameTable().getCellEditor().stopCellEditing();
         }
         editor.getNameTable().clearSelection(); // deselect
-        editor.getNameTable().selectAt(new Point(-1, -1)); // deselect
-        editor.getNameTable().refresh(); // refresh name table
+        editor.getNameTable().setSelection(new Point(-1, -1)); // deselect
+        editor.getNameTable().repaint(); // refresh name table
 
         editor.getSignalTable().setEditing(false);
 
@@ -296,9 +296,9 @@ public final class CellMouseHandler extends MouseAdapter {
                     }
                 }
 
-                if (editor.getSignal(selection.y).format.equals("d")) {
+                if (editor.getSignal(selection.y).display.equals("d")) {
                 }
-                else if (editor.getSignal(selection.y).format.equals("h")) {
+                else if (editor.getSignal(selection.y).display.equals("h")) {
                 }
             } else {
                 // normalize selection direction
@@ -337,7 +337,7 @@ public final class CellMouseHandler extends MouseAdapter {
 
         if (editor.getSignalTable().isEditing()) { editor.getBottomPanel().showCellInfo(editor.getSignal(editor.getSignalTable().getEditingRow()), editor.getSignalTable().getValueAt(editor.getSignalTable().getEditingRow(), editor.getSignalTable().getEditingColumn())); }
         else if (selection.x != -1 && selection.y == selection.height) { editor.getBottomPanel().showCellInfo(editor.getSignal(selection.height), editor.getSignalTable().getValueAt(selection.height, selection.x)); }
-        else { editor.getBottomPanel().showCellInfo(new ColumnFormat("", 0, Config.keyNames[1]), ""); }
+        else { editor.getBottomPanel().showCellInfo(new ColumnFormat("", 0, DisplayConfig.keyNames[1]), ""); }
 
         editor.repaint();
     }

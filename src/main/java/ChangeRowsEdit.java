@@ -61,7 +61,7 @@ public final class ChangeRowsEdit extends AbstractUndoableEdit {
 		// Monitor State Cancellation + Business Table Modifications
 		table.setRecording(false);
 		
-		table.editor.getSignalTable().setRecording(false);
+		table.editor.getSignalTable().setUndoEnabled(false);
 
 		for (int i = 0; i < previousValues[0].length; i++) {
 			// Rows past the current table end are skipped.
@@ -82,7 +82,7 @@ public final class ChangeRowsEdit extends AbstractUndoableEdit {
 		// Monitor Status Resume + Business Table Modifications
 		table.setRecording(true);
 		
-		table.editor.getSignalTable().setRecording(true);
+		table.editor.getSignalTable().setUndoEnabled(true);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public final class ChangeRowsEdit extends AbstractUndoableEdit {
 		// Monitor State Cancellation + Business Table Modifications
 		table.setRecording(false);
 		
-		table.editor.getSignalTable().setRecording(false);
+		table.editor.getSignalTable().setUndoEnabled(false);
 		
 		table.editor.getNameTable().clearSelection();
 		
@@ -119,7 +119,7 @@ public final class ChangeRowsEdit extends AbstractUndoableEdit {
 
 		// Monitor Status Resume + Business Table Modifications
 		table.setRecording(true);
-		table.editor.getSignalTable().setRecording(true);
+		table.editor.getSignalTable().setUndoEnabled(true);
 			
 		
 	}

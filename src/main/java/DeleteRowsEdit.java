@@ -36,7 +36,7 @@ public final class DeleteRowsEdit extends AbstractUndoableEdit {
 			DefaultTableModel model = (DefaultTableModel) table.getModel();
 			// Rows are put back at index+i in order, so the block returns to where it was deleted
 			// from.
-			model.insertRow(index + i, new Object[]{rows[i].name, rows[i].bit, rows[i].value});
+			model.insertRow(index + i, new Object[]{rows[i].name, rows[i].bit, rows[i].display});
 			
         	ColumnFormat col = new ColumnFormat(rows[i]);
         	// A restored row gets a new offset key, not the key it had before it was deleted.

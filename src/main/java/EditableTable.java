@@ -243,7 +243,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
     for (int col = 1; col < this.getColumnCount(); col++) {
       // Calls super.setValueAt directly, so a radix change is not recorded for undo and never
       // fills the selection.
-      super.setValueAt(convertRadix(before,after,this.getValueAt(row,col),sig.width),row,col);
+      super.setValueAt(convertRadix(before,after,this.getValueAt(row,col),sig.bit),row,col);
     }
   }
   
@@ -265,7 +265,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
 	/**
    * copy the selected cells, then remove them by shifting the rest of each row to the left.
    */
-  public final void paste() {
+  public final void cut() {
     // The removed cells are copied first. copiedValues then feeds both a later paste and the
     // PasteEdit undo record.
     copy();
@@ -442,7 +442,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
 		for (int i = selection.y; i <= selection.height; i++) {
 			// The signal width is taken per row, because every row can hold a signal of a
 			// different width.
-			int w = editor.getSignal(i).width;
+			int w = editor.getSignal(i).bit;
 			for (int j = selection.x; j <= selection.width; j++) {
 				// Old values are read raw, in the cell's own radix, while FillEdit.undo writes
 				// them back through setFormattedValue, which expects decimal.
@@ -486,7 +486,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
 		ColumnFormat s = editor.getSignal(row);
 		String str = super.getValueAt(row, col).toString();
 		// Returns the cell as a decimal string, regardless of its display radix.
-		return convertRadix(s.format,"d",str,s.width);
+		return convertRadix(s.display,"d",str,s.bit);
 	}
 
 	/**
@@ -502,7 +502,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
 		else {
 			ColumnFormat s = editor.getSignal(row);
 			// translate radix
-			super.setValueAt(convertRadix("d",s.format,value,s.width), row, col);
+			super.setValueAt(convertRadix("d",s.display,value,s.bit), row, col);
 		}
 	}
 	
@@ -526,7 +526,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
     if (column != 0) {
       ColumnFormat s = editor.getSignal(row);
       // Converting into the same radix applies the width mask and padding to the typed text.
-      String str = convertRadix(s.format,s.format,value,s.width);
+      String str = convertRadix(s.display,s.display,value,s.bit);
       if (str == null) {
         return;
       }
@@ -564,18 +564,18 @@ public final class EditableTable extends JTable implements ClipboardOwner,
     TableModel model = this.getModel();
     try {
       Long l;
-      l = Long.parseLong(convertRadix(sig.format,"d",model.getValueAt(row,col),sig.width));
+      l = Long.parseLong(convertRadix(sig.display,"d",model.getValueAt(row,col),sig.bit));
       String hexString = Long.toHexString(l);
-      while (hexString.length() < (sig.width + 3) / 4) {
+      while (hexString.length() < (sig.bit + 3) / 4) {
         hexString= "0" + hexString;
       }
 
       String binString = Long.toBinaryString(l);
-      while(binString.length() < sig.width) {
+      while(binString.length() < sig.bit) {
         binString = "0" + binString;
       } // 32bit
       tip = "<html><body Align=\"right\" bgcolor=\"#ffffff\" text=\"#000000\">";
-      tip += sig.name + "[" + (sig.width - 1) + ":0]<br>";
+      tip += sig.name + "[" + (sig.bit - 1) + ":0]<br>";
       tip += l + "d<br>" + hexString + "h<br>";
       String tmp = ""; int len = binString.length();
       // At most the low 32 binary digits are shown, with an underscore between groups of four.
@@ -591,7 +591,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
     }
     catch (NumberFormatException nfe) { // unknown value
       tip = "<html><body Align=\"right\" bgcolor=\"#ffffff\" text=\"#000000\">";
-      tip += sig.name + "[" + (sig.width - 1) + ":0]<br>";
+      tip += sig.name + "[" + (sig.bit - 1) + ":0]<br>";
       tip += model.getValueAt(row, col) + "</html>";
     }
     return tip;

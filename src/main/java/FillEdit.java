@@ -56,7 +56,7 @@ public final class FillEdit extends AbstractUndoableEdit {
     super.redo();
     for (int i = region.y; i <= region.height; i++) {
       // Redo repeats fillSelection's one-bit rule, so the result matches the original fill.
-      int w = table.editor.getSignal(i).width;
+      int w = table.editor.getSignal(i).bit;
       for (int j = region.x; j <= region.width; j++) {
         // for one bit signal
         if (w == 1) {

@@ -59,7 +59,7 @@ public final class InsertRowsEdit extends AbstractUndoableEdit {
 
 			// Data insertion into a business table
 			DefaultTableModel model = (DefaultTableModel) table.getModel();
-			model.insertRow(index + i, new Object[]{rows[i].name, rows[i].bit, rows[i].value});
+			model.insertRow(index + i, new Object[]{rows[i].name, rows[i].bit, rows[i].display});
 			
         	ColumnFormat col = new ColumnFormat(rows[i]);
         	// Redo gives the rows new offset keys, so they differ from the keys of the first

@@ -26,14 +26,14 @@ public final class RowHeaderMouseHandler extends MouseAdapter {
         // row
         if (this.row == row) {
             for (int i = 0; i < r.length; i++) {
-                if (r[i] == row) { return Config.selectMouseOverCellColor; }
+                if (r[i] == row) { return DisplayConfig.selectMouseOverCellColor; }
             }
-            return Config.mouseOverRowColColor;
+            return DisplayConfig.mouseOverRowColColor;
         } else {
             for (int i = 0; i < r.length; i++) {
-                if (r[i] == row) { return Config.selectCellColor; }
+                if (r[i] == row) { return DisplayConfig.selectCellColor; }
             }
-            return Config.backgroundCellColor;
+            return DisplayConfig.backgroundCellColor;
         }
     }
 
@@ -73,7 +73,7 @@ public final class RowHeaderMouseHandler extends MouseAdapter {
         if (row < 0) { this.row = -1; }
 
         if (row != -1) {
-            editor.getNameTable().selectRow(row);
+            editor.getNameTable().setInsertIndex(row);
             // move anchor to current cell
             editor.getSignalTable().setAnchorCell(row, 1);
             editor.repaint();
@@ -114,8 +114,8 @@ public final class RowHeaderMouseHandler extends MouseAdapter {
             rightDragging = true;
             updateRowSelection(e.getPoint(), 1);
             editor.getNameTable().clearSelection();
-            editor.getNameTable().selectAt(new Point(-1, -1));
-            editor.getNameTable().refresh();
+            editor.getNameTable().setSelection(new Point(-1, -1));
+            editor.getNameTable().repaint();
         }
 
         editor.getMouseHandler().setSelection(selection);
@@ -140,7 +140,7 @@ public final class RowHeaderMouseHandler extends MouseAdapter {
             // pass the selected row range to the name table
             final Point p = new Point(editor.getNameTable().getSelectedRow(),
                                       editor.getNameTable().getSelectedRow() + editor.getNameTable().getSelectedRowCount() );
-            editor.getNameTable().selectAt(p);
+            editor.getNameTable().setSelection(p);
         }
         this.leftDragging = false;
         this.rightDragging = false;

@@ -43,7 +43,7 @@ final class RowMoveEdit extends AbstractUndoableEdit {
 		// Refills name and bit count for every row from the signal list after the move.
 		for (int i = 0; i < model.getRowCount(); i++) {
 			m.setValueAt(model.editor.getSignal(i).name, i, 0);
-			m.setValueAt(model.editor.getSignal(i).bits, i, 1);
+			m.setValueAt(model.editor.getSignal(i).bit, i, 1);
 		}
 	}
 
@@ -61,7 +61,7 @@ final class RowMoveEdit extends AbstractUndoableEdit {
 				.getNameTable().getModel();
 		for (int i = 0; i < model.getRowCount(); i++) {
 			m.setValueAt(model.editor.getSignal(i).name, i, 0);
-			m.setValueAt(model.editor.getSignal(i).bits, i, 1);
+			m.setValueAt(model.editor.getSignal(i).bit, i, 1);
 		}
 	}
 

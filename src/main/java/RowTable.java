@@ -202,7 +202,7 @@ public final class RowTable extends JTable {
     		recording = false;	
     		// Recording is off while copying, so the per cell setValueAt calls below post no
     		// CellEdit2 edits of their own.
-    		editor.getSignalTable().setRecording(false);
+    		editor.getSignalTable().setUndoEnabled(false);
     		
     		editor.getNameTable().clearSelection();
     		
@@ -234,7 +234,7 @@ public final class RowTable extends JTable {
     		// Change monitoring state restoration
     		recording = true; 
     		// Recording is always switched on after this, whatever it was before.
-    		editor.getSignalTable().setRecording(true);
+    		editor.getSignalTable().setUndoEnabled(true);
     	}
 	repaint();
     
@@ -260,7 +260,7 @@ public final class RowTable extends JTable {
     	}
 
     	// Insertion position (end of table when none is pointed)
-    	int index = editor.getNameMouseHandler().getCursorRow();
+    	int index = editor.getNameMouseHandler().getRow();
     	if (index == -1) {
     		// With no cursor row the rows are appended at the end.
     		index = getRowCount();
@@ -279,13 +279,13 @@ public final class RowTable extends JTable {
         		// The old recording state is kept so it can be restored afterwards, and the single
         		// InsertRowsEdit below stands for the whole insert.
         		recording = false;
-        		editor.getSignalTable().setRecording(false);
+        		editor.getSignalTable().setUndoEnabled(false);
 
         		for (int i = 0; i < savedRows.length; i++) {
         			
                     // Data insertion into a business table
                     DefaultTableModel model = (DefaultTableModel) getModel();
-                    model.insertRow(index + i, new Object[]{savedRows[i].name, savedRows[i].bit, savedRows[i].value});
+                    model.insertRow(index + i, new Object[]{savedRows[i].name, savedRows[i].bit, savedRows[i].display});
                     
                 	ColumnFormat col = new ColumnFormat(savedRows[i]);
                 	// Each new signal is keyed by the running DisplayConfig.offset, which is then
@@ -316,7 +316,7 @@ public final class RowTable extends JTable {
 
         		// 共通処理の変更監視状態復帰
         		recording = tmpRecord;
-        		editor.getSignalTable().setRecording(tmpRecord);
+        		editor.getSignalTable().setUndoEnabled(tmpRecord);
 
         		// UNDO 記録追加(行追加側)
         		if (recording) {
@@ -380,12 +380,12 @@ public final class RowTable extends JTable {
 
     		// The old value is read before it is overwritten, so the signal table gets both the
     		// old and the new value.
-    		String oldValue = editor.getSignal(row).value;
+    		String oldValue = editor.getSignal(row).display;
     		
-    		editor.getSignal(row).value = val.toString();
+    		editor.getSignal(row).display = val.toString();
     		
     		// Signal tableへ値の変更を反映
-    		editor.getSignalTable().updateValue(row, oldValue, editor.getSignal(row).value);
+    		editor.getSignalTable().convertRow(row, oldValue, editor.getSignal(row).display);
     	}
 
     }

@@ -209,7 +209,7 @@ public final class TCEditorMenuBar extends JMenuBar implements ActionListener {
         } else if (e.getActionCommand().equals("設定(T)")) {
             editor.showSettings();
         } else if (e.getActionCommand().equals("バージョン情報(V)")) {
-            Config.log("Version");
+            DisplayConfig.log("Version");
             // The parent is the editor's first child component, so the dialog centres over it. The
             // dialog has a single default button and the returned choice is ignored.
             JOptionPane.showConfirmDialog(

@@ -84,8 +84,8 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 				return;
 			// Largest value the signal's bit count can hold, e.g. 4 bits gives 15; a larger value
 			// gets the red triangle in the top-left corner.
-			double msb = Math.pow(2, format.bits) - 1;
-			if (msb < Long.parseLong(EditableTable.convertRadix(format.radix, "d",
+			double msb = Math.pow(2, format.bit) - 1;
+			if (msb < Long.parseLong(EditableTable.convertRadix(format.display, "d",
 					editor.getSignalTable().getValueAt(row, column), 0))) {
 				g.setColor(DisplayConfig.markerColor);
 				g2.setStroke(new BasicStroke(1.0f));
@@ -135,7 +135,7 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 				this.setBackground(cellColor);
 				// For single-bit rows and column 0 the text colour equals the background, which
 				// hides the text so only the drawn lines show.
-				if (editor.getSignal(row).bits <= 1 || col == 0) {
+				if (editor.getSignal(row).bit <= 1 || col == 0) {
 					c.setForeground(cellColor);
 				} else {
 					c.setForeground(editor.getMouseHandler().getCellColor(row,col));
@@ -180,7 +180,7 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 
 		// 1bit信号又はボトムテーブルの場合、値の0と1で
 		// 下側又は上側に線を引く
-		if (editor.getSignal(row).bits == 1 || mode == 1) {
+		if (editor.getSignal(row).bit == 1 || mode == 1) {
 			// Reference comparison; only the interned empty literal matches here.
 			if (value == "")
 				return this;
@@ -188,8 +188,8 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 				try {
 
 					Long i = Long.valueOf(Long.parseLong(editor
-							.getSignalTable().convertRadix(format.radix, "d",
-									value, format.bits)));
+							.getSignalTable().convertRadix(format.display, "d",
+									value, format.bit)));
 					// Even values draw a low line on the bottom border and odd values a high line
 					// on the top; prev records which one was drawn.
 					if (i % 2 == 0) {
@@ -209,8 +209,8 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 			if (next != null && value != null && format != null) {
 				try {
 					Long i = Long.valueOf(Long.parseLong(editor
-							.getSignalTable().convertRadix(format.radix, "d",
-									next, format.bits)));
+							.getSignalTable().convertRadix(format.display, "d",
+									next, format.bit)));
 					int next2 = i % 2 == 0 ? 0 : 1;
 					// A level change between this cell and the next draws the vertical edge on the
 					// right.
@@ -228,7 +228,7 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 			if (mode == 1 && editor.getBottomPanel().getFormat() != null) {
 				// Columns left of 32 minus the bottom format's bit count fall outside its width
 				// and are drawn in red.
-				if (column < 32 - editor.getBottomPanel().getFormat().bits) {
+				if (column < 32 - editor.getBottomPanel().getFormat().bit) {
 					setBorder(new MatteBorder(top, 0, bottom, right, Color.RED));
 				} else {
 					setBorder(new MatteBorder(top, 0, bottom, right, DisplayConfig.overflowColor));

@@ -23,7 +23,7 @@ public final class UndoTableModel extends DefaultTableModel {
 	public final boolean isCellEditable(int row, int column) {
 		// Only rows whose signal is not exactly 1 bit can be edited as text; 1-bit rows are edited
 		// some other way.
-		if (editor.getSignal(row).bits != 1) {
+		if (editor.getSignal(row).bit != 1) {
 			return true;
 		}
 		return false;

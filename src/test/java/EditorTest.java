@@ -1,0 +1,160 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Starts the editor as main() does and drives it as a user would: mouse events, menu actions and
+ * answers to its modal dialogs from another thread.
+ */
+public abstract class EditorTest {
+	interface Step {
+		void run() throws Exception;
+	}
+
+	protected TCEditorMain editor;
+
+	@Before
+	public void startEditor() throws Exception {
+		DisplayConfig.offset = 0;
+		edt(() -> {
+			editor = new TCEditorMain();
+			editor.setVisible(true);
+		});
+	}
+
+	@After
+	public void stopEditor() throws Exception {
+		edt(() -> editor.dispose());
+	}
+
+	/** Runs a step on the event thread and rethrows what it throws. */
+	static void edt(Step step) throws Exception {
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					step.run();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		} catch (InvocationTargetException e) {
+			Throwable cause = e.getCause();
+			throw cause instanceof Exception ? (Exception) cause : new RuntimeException(cause);
+		}
+	}
+
+	/** Sends a mouse event to a component, at a point in its coordinates. */
+	static void mouse(Component c, int id, Point p, int button, int clicks) {
+		int mask = button == MouseEvent.BUTTON1 ? MouseEvent.BUTTON1_DOWN_MASK
+				: button == MouseEvent.BUTTON3 ? MouseEvent.BUTTON3_DOWN_MASK : 0;
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, p.x, p.y, clicks, false, button));
+	}
+
+	/** The centre of a cell, or a point at the given height within it. */
+	static Point cell(JTable table, int row, int col) {
+		Rectangle r = table.getCellRect(row, col, false);
+		return new Point(r.x + r.width / 2, r.y + r.height / 2);
+	}
+
+	/** Left press, drag and release over the signal table, from one cell to another. */
+	void leftDrag(Point from, Point to) {
+		EditableTable t = editor.getSignalTable();
+		mouse(t, MouseEvent.MOUSE_PRESSED, from, MouseEvent.BUTTON1, 1);
+		mouse(t, MouseEvent.MOUSE_DRAGGED, to, MouseEvent.BUTTON1, 0);
+		mouse(t, MouseEvent.MOUSE_RELEASED, to, MouseEvent.BUTTON1, 1);
+	}
+
+	/** Selects cells (row0, col0) to (row1, col1) with a right drag, as a user does. */
+	void select(int row0, int col0, int row1, int col1) {
+		EditableTable t = editor.getSignalTable();
+		mouse(t, MouseEvent.MOUSE_PRESSED, cell(t, row0, col0), MouseEvent.BUTTON3, 1);
+		mouse(t, MouseEvent.MOUSE_DRAGGED, cell(t, row1, col1), MouseEvent.BUTTON3, 0);
+		mouse(t, MouseEvent.MOUSE_RELEASED, cell(t, row1, col1), MouseEvent.BUTTON3, 1);
+	}
+
+	/** Moves the mouse over a signal cell, which makes it the anchor. */
+	void hover(int row, int col) {
+		EditableTable t = editor.getSignalTable();
+		mouse(t, MouseEvent.MOUSE_MOVED, cell(t, row, col), 0, 0);
+	}
+
+	Object value(int row, int col) {
+		return editor.getSignalTable().getValueAt(row, col);
+	}
+
+	/** Sets a cell's raw text, in its row's radix, without recording an edit. */
+	void put(int row, int col, String text) {
+		editor.getSignalTable().setRawValueAt(text, row, col);
+	}
+
+	/**
+	 * Answers the next modal dialog from another thread: a file chooser gets the file, or is
+	 * cancelled when it is null; an option pane gets its button at the index pressed.
+	 */
+	static Thread answer(File file, int button) {
+		Thread t = new Thread(() -> {
+			long end = System.currentTimeMillis() + 10000;
+			while (System.currentTimeMillis() < end) {
+				for (Window w : Window.getWindows()) {
+					if (!w.isShowing()) {
+						continue;
+					}
+					List<JFileChooser> choosers = find(w, JFileChooser.class);
+					List<JOptionPane> panes = find(w, JOptionPane.class);
+					if (!choosers.isEmpty()) {
+						SwingUtilities.invokeLater(() -> {
+							if (file == null) {
+								choosers.get(0).cancelSelection();
+							} else {
+								choosers.get(0).setSelectedFile(file);
+								choosers.get(0).approveSelection();
+							}
+						});
+						return;
+					}
+					if (!panes.isEmpty()) {
+						SwingUtilities.invokeLater(() -> find(panes.get(0), AbstractButton.class).get(button).doClick());
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	/** Every component of a type anywhere below a container. */
+	static <T> List<T> find(Container root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(find((Container) c, type));
+			}
+		}
+		return found;
+	}
+}

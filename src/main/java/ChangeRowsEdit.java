@@ -72,6 +72,9 @@ public final class ChangeRowsEdit extends AbstractUndoableEdit {
 				// ビット数変更
 				table.setValueAt(previousRows[i].bit, startRow + i, 1);
 				
+				// 表示変更
+				table.setValueAt(previousRows[i].display, startRow + i, 2);
+				
 				// 値変更
 				for (int j = 1; j < previousValues.length; j++) {
 					table.editor.getSignalTable().setValueAt(previousValues[j][i], startRow + i, j);
@@ -106,6 +109,9 @@ public final class ChangeRowsEdit extends AbstractUndoableEdit {
 				
 				// ビット数変更
 				table.setValueAt(newRows[i].bit, startRow + i, 1);
+				
+				// 表示変更
+				table.setValueAt(newRows[i].display, startRow + i, 2);
 
 				// 値変更
 				for (int j = 1; j < newValues.length; j++) {

@@ -395,22 +395,22 @@ public final class EditableTable extends JTable implements ClipboardOwner,
       return;
     }
     int w = copiedValues.length;
-    int h = copiedValues[0].length;
+    // Rows of the block past the last row are dropped, as pasteAtAnchor drops them.
+    int h = Math.min(copiedValues[0].length, this.getRowCount() - anchorRow);
     
     Object[][] ov = new Object[w][h];
     for (int i = anchorRow; i < anchorRow + h; i++) {
+      // The w rightmost cells of each row fall off the end and are kept in ov so undo can put
+      // them back.
+      for (int k = 0; k < w; k++) {
+        ov[k][i-anchorRow] = getFormattedValue(i, this.getColumnCount() - w + k);
+      }
       // c walks left from the last column that is not pushed out, the source for each shifted
       // value.
       int c = this.getColumnCount() - 1 - w;
-      int k = w - 1;
       for (int j = this.getColumnCount() - 1; j >= anchorColumn; j--) {
         // second
         if ( j - anchorColumn >= w ) {
-          if(k>=0){
-            // The w rightmost cells of each row fall off the end and are kept in ov so undo can
-            // put them back.
-            ov[k--][i-anchorRow] = getFormattedValue(i,j);
-          }
           setFormattedValue(getFormattedValue(i, c--), i, j);
         }
         // first
@@ -444,9 +444,9 @@ public final class EditableTable extends JTable implements ClipboardOwner,
 			// different width.
 			int w = editor.getSignal(i).bit;
 			for (int j = selection.x; j <= selection.width; j++) {
-				// Old values are read raw, in the cell's own radix, while FillEdit.undo writes
-				// them back through setFormattedValue, which expects decimal.
-				ov[j - selection.x][i - selection.y] = getValueAt(i, j);
+				// Old values are kept in decimal, as FillEdit.undo writes them back through
+				// setFormattedValue.
+				ov[j - selection.x][i - selection.y] = getFormattedValue(i, j);
 				// for one bit signal
 				if (w == 1) {
 					// A one-bit signal stores "0" for an empty or "0" value and "1" for anything
@@ -533,7 +533,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
       Object prev;
       // editing a cell inside the selection fills the whole selection
       if (selection.x <= column && column <= selection.width && selection.y <= row && row <= selection.height) {
-        editor.getSignalTable().fillSelection(str);
+        editor.getSignalTable().fillSelection(convertRadix(s.display,"d",str,s.bit));
         return;
       }
       // record an undo edit only when the value changes

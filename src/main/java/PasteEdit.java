@@ -59,9 +59,8 @@ public final class PasteEdit extends AbstractUndoableEdit {
         int col = region.width+1;
         for(int j=region.x;j<table.getColumnCount();j++){
           if(col > table.getColumnCount()-1){
-            // Redo fills the vacated tail with "0", while paste itself repeats the last value
-            // there, so the two results can differ.
-            table.setFormattedValue("0", i, j);            
+            // The vacated tail repeats the last value, as cut does.
+            table.setFormattedValue(table.getFormattedValue(i, col - 1), i, j);
           }
           else{
             table.setFormattedValue(table.getFormattedValue(i,col++),i,j);

@@ -107,8 +107,10 @@ public final class PasteRegionEdit extends AbstractUndoableEdit {
     else { // for anchor mode
       for (int i = 0; i < copiedValues[0].length; i++) {
         for (int j = 0; j < copiedValues.length; j++) {
-          // This redo does not clip to the table bounds the way the original anchor paste does.
-          table.setFormattedValue(copiedValues[j][i], row + i, column + j);
+          if (row + i < table.getRowCount()
+              && column + j < table.getColumnCount()) {
+            table.setFormattedValue(copiedValues[j][i], row + i, column + j);
+          }
         }
       }
     }

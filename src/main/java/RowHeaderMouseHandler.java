@@ -53,7 +53,7 @@ public final class RowHeaderMouseHandler extends MouseAdapter {
                 // start cell
                 selection.x = 1;
                 selection.y = row;
-                selection.width = editor.getSignalTable().getColumnCount() - selection.x - 1;
+                selection.width = editor.getSignalTable().getColumnCount() - 1;
                 selection.height = row;
             }
             else if (mode == 2) { // button drag

@@ -40,10 +40,11 @@ final class RowMoveEdit extends AbstractUndoableEdit {
 		model.editor.getNameTable().editingStopped(null);
 		DefaultTableModel m = (DefaultTableModel) model.editor
 				.getNameTable().getModel();
-		// Refills name and bit count for every row from the signal list after the move.
+		// Refills name, bit count and radix for every row from the signal list after the move.
 		for (int i = 0; i < model.getRowCount(); i++) {
 			m.setValueAt(model.editor.getSignal(i).name, i, 0);
 			m.setValueAt(model.editor.getSignal(i).bit, i, 1);
+			m.setValueAt(model.editor.getSignal(i).display, i, 2);
 		}
 	}
 
@@ -62,6 +63,7 @@ final class RowMoveEdit extends AbstractUndoableEdit {
 		for (int i = 0; i < model.getRowCount(); i++) {
 			m.setValueAt(model.editor.getSignal(i).name, i, 0);
 			m.setValueAt(model.editor.getSignal(i).bit, i, 1);
+			m.setValueAt(model.editor.getSignal(i).display, i, 2);
 		}
 	}
 

@@ -20,7 +20,7 @@ public final class RowTable extends JTable {
                 // ポイント
     private Point selection;		// Selected Rows
     private Point savedSelection;	// Saved Line Selection
-    private int insertIndex;		// 挿入行Index
+    private int insertIndex = -1;	// 挿入行Index
 
     private ColumnFormat [] savedRows;		// Saved rows
     private Object [][] savedValues;		// Saved values for individual signals
@@ -220,6 +220,7 @@ public final class RowTable extends JTable {
     				
     				setValueAt(savedRows[i].name, 	insertIndex+i, 0);
     				setValueAt(savedRows[i].bit, 	insertIndex+i, 1);
+    				setValueAt(savedRows[i].display, 	insertIndex+i, 2);
     				
     				for(int j=0; j<savedValues.length; j++) {
     					editor.getSignalTable().setValueAt(savedValues[j][i], insertIndex+i, j);

@@ -64,7 +64,8 @@ public final class ShiftEdit extends AbstractUndoableEdit {
       return;
     }
     int w = copiedValues.length;
-    int h = copiedValues[0].length;
+    // the same rows as shiftRight, clipped to the table
+    int h = savedValues[0].length;
     // Repeats shiftRight's pass from right to left without collecting pushed-out values again,
     // because savedValues already holds them.
     for (int i = startRow; i < startRow + h; i++) {

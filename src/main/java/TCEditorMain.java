@@ -350,8 +350,10 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 	private void setFile(File file) {
 		fileName = file.getName();
 		DisplayConfig.prefix = file.getParent();
-		properties.setProperty("path", DisplayConfig.prefix);
 		try {
+			// The file is read again first, so the settings saved since start-up are kept.
+			properties.load(new FileInputStream(new File("./tceditor.properties")));
+			properties.setProperty("path", DisplayConfig.prefix);
 			properties.store(new FileOutputStream("./tceditor.properties"), "Comments");
 		}catch(FileNotFoundException e) {
 			e.printStackTrace();
@@ -479,6 +481,8 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		
 		signalTable.setUndoEnabled(true);
 		nameTable.setRecording(true);
+		fileName = "";
+		setModified(false);
 		repaint();
 	}
 	
@@ -662,7 +666,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		fc.setDialogTitle("エクスポート");
 		int selected = fc.showSaveDialog(this);
 		if(selected == JFileChooser.APPROVE_OPTION) {
-			file = fc.getSelectedFile();
+			File file = fc.getSelectedFile();
 			TCEditorMain frame = this;
 			XSSFWorkbook workbook = new XSSFWorkbook();
 			XSSFSheet sheet = workbook.createSheet();
@@ -732,16 +736,16 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 							style = center;
 						}
 						// For a bus, the value text is written only where it changes. Runs of
-						// equal values, from start to end, are merged into one cell when the run
-						// closes or reaches the last column. Runs of empty values are never
-						// merged.
+						// equal values longer than one column, from start to end, are merged into
+						// one cell when the run closes or reaches the last column. Runs of empty
+						// values are never merged.
 						if(col == 1 || !previous.equals(current)) {
 							cell.setCellValue(new XSSFRichTextString(current.toString()));
 						}
 						if(col != 1 && previous.equals(current)) {
 							if(col == frame.signalTable.getColumnCount() - 1) {
 								if(!previous.equals("")) {
-									sheet.addMergedRegion(new CellRangeAddress((i << 1) + 1, (i << 1) + 1, start + 3, end + 3));
+									sheet.addMergedRegion(new CellRangeAddress((i << 1) + 1, (i << 1) + 1, start + 3, col + 3));
 								}
 							}else if(col != 1) {
 								if(!current.equals("")) {
@@ -752,7 +756,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 							}
 							end = col;
 						}else {
-							if(!previous.equals("")) {
+							if(!previous.equals("") && end > start) {
 								sheet.addMergedRegion(new CellRangeAddress((i << 1) + 1, (i << 1) + 1, start + 3, end + 3));
 							}
 							// A change inside the row gets a double left border to mark the
@@ -778,7 +782,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			try {
 				// The workbook is closed in the finally block whether or not the write succeeded.
 				// Errors are only printed.
-				out = new FileOutputStream(frame.file);
+				out = new FileOutputStream(file);
 				workbook.write(out);
 			}catch(IOException e) {
 				System.out.println(e.toString());
@@ -894,9 +898,9 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		int position = (horizontalScrollBar.getValue() - 20) / DisplayConfig.sideMargin; //get horizontal scroll bar location index for scroll position restoration
 		for(int i = 1; i < signalTable.getColumnCount(); i++) {
 			DefaultTableColumnModel tmpColumns = (DefaultTableColumnModel) signalTable.getColumnModel();
-			tmpColumns.getColumn(i).setPreferredWidth(columnWidth);
-			tmpColumns.getColumn(i).setMaxWidth(columnWidth);
 			tmpColumns.getColumn(i).setMinWidth(columnWidth);
+			tmpColumns.getColumn(i).setMaxWidth(columnWidth);
+			tmpColumns.getColumn(i).setPreferredWidth(columnWidth);
 			tmpColumns.getColumn(i).setHeaderValue(i);
 		}
 		DefaultTableColumnModel tmpColumns = (DefaultTableColumnModel) signalTable.getColumnModel();

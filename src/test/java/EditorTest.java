@@ -1,5 +1,6 @@
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -8,11 +9,13 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -103,12 +106,21 @@ public abstract class EditorTest {
 		editor.getSignalTable().setRawValueAt(text, row, col);
 	}
 
+	/** Types text into a cell's editor and commits it, as a user does. */
+	static void type(JTable table, int row, int col, String text) {
+		table.editCellAt(row, col);
+		((JTextField) table.getEditorComponent()).setText(text);
+		table.getCellEditor().stopCellEditing();
+	}
+
 	/**
 	 * Answers the next modal dialog from another thread: a file chooser gets the file, or is
-	 * cancelled when it is null; an option pane gets its button at the index pressed.
+	 * cancelled when it is null; an option pane gets its button at the index pressed. The future
+	 * gets the dialog's title.
 	 */
-	static Thread answer(File file, int button) {
-		Thread t = new Thread(() -> {
+	static CompletableFuture<String> answer(File file, int button) {
+		CompletableFuture<String> answered = new CompletableFuture<>();
+		new Thread(() -> {
 			long end = System.currentTimeMillis() + 10000;
 			while (System.currentTimeMillis() < end) {
 				for (Window w : Window.getWindows()) {
@@ -117,6 +129,9 @@ public abstract class EditorTest {
 					}
 					List<JFileChooser> choosers = find(w, JFileChooser.class);
 					List<JOptionPane> panes = find(w, JOptionPane.class);
+					if (!choosers.isEmpty() || !panes.isEmpty()) {
+						answered.complete(((Dialog) w).getTitle());
+					}
 					if (!choosers.isEmpty()) {
 						SwingUtilities.invokeLater(() -> {
 							if (file == null) {
@@ -139,9 +154,8 @@ public abstract class EditorTest {
 					return;
 				}
 			}
-		});
-		t.start();
-		return t;
+		}).start();
+		return answered;
 	}
 
 	/** Every component of a type anywhere below a container. */

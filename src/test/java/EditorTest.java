@@ -1,3 +1,4 @@
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -12,7 +13,11 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -113,12 +118,31 @@ public abstract class EditorTest {
 		table.getCellEditor().stopCellEditing();
 	}
 
+	/** Clicks the menu item with this label, as a user picks it. */
+	void menu(String label) {
+		JMenuBar bar = editor.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
+				JMenuItem item = bar.getMenu(i).getItem(j);
+				if (item != null && label.equals(item.getText())) {
+					item.doClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
 	/**
 	 * Answers the next modal dialog from another thread: a file chooser gets the file, or is
-	 * cancelled when it is null; an option pane gets its button at the index pressed. The future
-	 * gets the dialog's title.
+	 * cancelled when it is null; a colour chooser gets the colour; an option pane gets its button
+	 * at the index pressed. The future gets the dialog's title.
 	 */
 	static CompletableFuture<String> answer(File file, int button) {
+		return answer(file, null, button);
+	}
+
+	static CompletableFuture<String> answer(File file, Color color, int button) {
 		CompletableFuture<String> answered = new CompletableFuture<>();
 		new Thread(() -> {
 			long end = System.currentTimeMillis() + 10000;
@@ -129,8 +153,16 @@ public abstract class EditorTest {
 					}
 					List<JFileChooser> choosers = find(w, JFileChooser.class);
 					List<JOptionPane> panes = find(w, JOptionPane.class);
-					if (!choosers.isEmpty() || !panes.isEmpty()) {
+					List<JColorChooser> colors = find(w, JColorChooser.class);
+					if (!choosers.isEmpty() || !panes.isEmpty() || !colors.isEmpty()) {
 						answered.complete(((Dialog) w).getTitle());
+					}
+					if (!colors.isEmpty()) {
+						SwingUtilities.invokeLater(() -> {
+							colors.get(0).setColor(color);
+							((JDialog) w).getRootPane().getDefaultButton().doClick();
+						});
+						return;
 					}
 					if (!choosers.isEmpty()) {
 						SwingUtilities.invokeLater(() -> {

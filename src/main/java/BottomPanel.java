@@ -41,13 +41,14 @@ public final class BottomPanel extends JPanel {
 	public final void showCellInfo(ColumnFormat format, Object value) {
 		this.format = format;
 		label.setText(format.name + " : " + value);
-		String decimal = EditableTable.convertRadix(format.display, "d", value, 0);
+		Long bits = null;
+		try {
+			bits = Long.parseLong(EditableTable.convertRadix(format.display, "d", value, 0));
+		} catch (NumberFormatException e) {
+			// empty or not a number: no bits
+		}
 		for (int col = 0; col < model.getColumnCount(); col++) {
-			try {
-				model.setValueAt(Long.toString(Long.parseLong(decimal) >> (31 - col) & 1), 0, col);
-			} catch (NumberFormatException e) {
-				model.setValueAt("", 0, col);
-			}
+			model.setValueAt(bits == null ? "" : Long.toString(bits >> (31 - col) & 1), 0, col);
 		}
 	}
 }

@@ -36,6 +36,9 @@ public class SignalTableTest extends EditorTest {
 			}
 			type(t, 5, 3, "300");
 			assertEquals("300", value(5, 3));
+			// text that is not a number in the radix, such as a register name, stays as typed
+			type(t, 5, 6, "REG");
+			assertEquals("REG", value(5, 6));
 			// typed on a hex row inside a selection, the value fills the selection in each radix
 			editor.getNameTable().setValueAt("h", 6, 2);
 			select(5, 4, 6, 5);
@@ -219,6 +222,10 @@ public class SignalTableTest extends EditorTest {
 			String tip = t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
 			assertTrue(tip, tip.contains("signal5[31:0]<br>255d<br>000000ffh<br>"));
 			assertTrue(tip, tip.endsWith("0000_0000_1111_1111b</html>"));
+			put(5, 3, "REG");
+			p = cell(t, 5, 3);
+			tip = t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
+			assertTrue(tip, tip.endsWith("signal5[31:0]<br>REG</html>"));
 		});
 	}
 

@@ -74,18 +74,10 @@ public abstract class EditorTest {
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, p.x, p.y, clicks, false, button));
 	}
 
-	/** The centre of a cell, or a point at the given height within it. */
+	/** The centre of a cell. */
 	static Point cell(JTable table, int row, int col) {
 		Rectangle r = table.getCellRect(row, col, false);
 		return new Point(r.x + r.width / 2, r.y + r.height / 2);
-	}
-
-	/** Left press, drag and release over the signal table, from one cell to another. */
-	void leftDrag(Point from, Point to) {
-		EditableTable t = editor.getSignalTable();
-		mouse(t, MouseEvent.MOUSE_PRESSED, from, MouseEvent.BUTTON1, 1);
-		mouse(t, MouseEvent.MOUSE_DRAGGED, to, MouseEvent.BUTTON1, 0);
-		mouse(t, MouseEvent.MOUSE_RELEASED, to, MouseEvent.BUTTON1, 1);
 	}
 
 	/** Selects cells (row0, col0) to (row1, col1) with a right drag, as a user does. */

@@ -213,18 +213,21 @@ public class SignalTableTest extends EditorTest {
 		});
 	}
 
+	private String tip(int row, int col) {
+		EditableTable t = editor.getSignalTable();
+		Point p = cell(t, row, col);
+		return t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
+	}
+
 	@Test
 	public void tooltipShowsTheValueInEachRadix() throws Exception {
 		edt(() -> {
-			EditableTable t = editor.getSignalTable();
 			put(5, 2, "255");
-			Point p = cell(t, 5, 2);
-			String tip = t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
+			String tip = tip(5, 2);
 			assertTrue(tip, tip.contains("signal5[31:0]<br>255d<br>000000ffh<br>"));
 			assertTrue(tip, tip.endsWith("0000_0000_1111_1111b</html>"));
 			put(5, 3, "REG");
-			p = cell(t, 5, 3);
-			tip = t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
+			tip = tip(5, 3);
 			assertTrue(tip, tip.endsWith("signal5[31:0]<br>REG</html>"));
 		});
 	}

@@ -277,7 +277,7 @@ public final class CellMouseHandler extends MouseAdapter {
             // A right double-click on a single-row selection grows it left and right across
             // neighbours with the same value. The left scan stops at column 1, so column 0 is
             // never included.
-            if (e.getClickCount() >= 2 && selection.y == selection.height) { // double click: extend over adjacent cells with the same value
+            if (e.getClickCount() >= 2 && selection.y != -1 && selection.y == selection.height) { // double click: extend over adjacent cells with the same value
                 final Object v1 = editor.getSignalTable().getValueAt(selection.y, selection.x);
                 final Object v2 = editor.getSignalTable().getValueAt(selection.y, selection.x);
                 // search left and right cells of selected cell if the same value

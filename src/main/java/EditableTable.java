@@ -553,9 +553,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
   @Override
   public final String getToolTipText(MouseEvent e) {
     int row = this.convertRowIndexToModel(rowAtPoint(e.getPoint()));
-    // The column index goes through convertRowIndexToModel, the row conversion, not a column
-    // conversion.
-    int col = this.convertRowIndexToModel(columnAtPoint(e.getPoint()));
+    int col = this.convertColumnIndexToModel(columnAtPoint(e.getPoint()));
     if (col == 0) {
       return null;
     }

@@ -22,8 +22,7 @@ final class SaveSettingsListener implements ActionListener {
      * written, the error is only printed and the dialog still closes with the settings applied.
      */
     public final void actionPerformed(ActionEvent e) {
-        try {
-            FileInputStream in = new FileInputStream(new File("./tceditor.properties"));
+        try (FileInputStream in = new FileInputStream(new File("./tceditor.properties"))) {
             Properties properties;
             properties = new Properties();
             properties.load(in);
@@ -40,7 +39,9 @@ final class SaveSettingsListener implements ActionListener {
                 properties.setProperty(DisplayConfig.getFlagName(i), Boolean.toString(DisplayConfig.getFlag(i)));
             }
 
-            properties.store(new FileOutputStream("./tceditor.properties"), "Comments");
+            try (FileOutputStream out = new FileOutputStream("./tceditor.properties")) {
+                properties.store(out, "Comments");
+            }
         } catch(FileNotFoundException err) {
             err.printStackTrace();
         } catch(IOException err) {

@@ -78,7 +78,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 	
 	public TCEditorMain() {
 		
-		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE); //default operation on clicking close
+		this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE); //clicking close goes through exit() in windowClosing
 		this.addWindowListener(this); //set window listener for close etc.
 		this.addComponentListener(this); //set component listener for resize etc.
 		ImageIcon img;
@@ -89,8 +89,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			img = new ImageIcon("./img/icon.png"); //Set icon
 		}
         this.setIconImage(img.getImage());
-    	try {
-    		FileInputStream in = new FileInputStream(new File("./tceditor.properties"));
+    	try (FileInputStream in = new FileInputStream(new File("./tceditor.properties"))) {
     		properties.load(in);
     		DisplayConfig.prefix = properties.getProperty("path", System.getProperty("user.dir"));
     		DisplayConfig.windowWidth = Integer.parseInt(properties.getProperty("Width", "640"));
@@ -117,7 +116,9 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
     			for(int i = 0; i < 2; i++) {
     				config.setProperty(DisplayConfig.getFlagName(i), Boolean.toString(DisplayConfig.getFlag(i)));
     			}
-    			config.store(new FileOutputStream("./tceditor.properties"), "Comments");
+    			try (FileOutputStream out = new FileOutputStream("./tceditor.properties")) {
+    				config.store(out, "Comments");
+    			}
     		}catch(FileNotFoundException fe) {
     			fe.printStackTrace();
     		}catch(IOException ie) {
@@ -350,11 +351,13 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 	private void setFile(File file) {
 		fileName = file.getName();
 		DisplayConfig.prefix = file.getParent();
-		try {
-			// The file is read again first, so the settings saved since start-up are kept.
-			properties.load(new FileInputStream(new File("./tceditor.properties")));
+		// The file is read again first, so the settings saved since start-up are kept.
+		try (FileInputStream in = new FileInputStream(new File("./tceditor.properties"))) {
+			properties.load(in);
 			properties.setProperty("path", DisplayConfig.prefix);
-			properties.store(new FileOutputStream("./tceditor.properties"), "Comments");
+			try (FileOutputStream out = new FileOutputStream("./tceditor.properties")) {
+				properties.store(out, "Comments");
+			}
 		}catch(FileNotFoundException e) {
 			e.printStackTrace();
 		}catch(IOException e) {
@@ -439,6 +442,10 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			
 			case JOptionPane.YES_OPTION:
 				writeFile();
+				// A chart that could not be saved is kept.
+				if(modified) {
+					return;
+				}
 				break;
 				
 			case JOptionPane.NO_OPTION:
@@ -493,12 +500,12 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("タイミングチャート(*.tc)", "tc");
 		fc.setFileFilter(filter);
 		fc.setDialogTitle("開く");
-		int selected = fc.showSaveDialog(this);
+		int selected = fc.showOpenDialog(this);
 		
 		if(selected == JFileChooser.APPROVE_OPTION) {
 			file = fc.getSelectedFile();
-			try {
-				FileInputStream inputFile = new FileInputStream(file);
+			boolean cleared = false;
+			try (FileInputStream inputFile = new FileInputStream(file)) {
 				ObjectInputStream objInput = new ObjectInputStream(inputFile) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -510,6 +517,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 				};
 				
 				signalTable.clearHistory();
+				cleared = true;
 				
 				signals.clear();
 				
@@ -574,6 +582,14 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 				setFile(file);
 				repaint();
 			}catch(IOException ie) {
+				// A chart cleared for a file that then fails to load is replaced by a new chart.
+				if(cleared) {
+					signalModel.setRowCount(0);
+					((DefaultTableModel) nameTable.getModel()).setRowCount(0);
+					setModified(false);
+					newFile();
+				}
+				JOptionPane.showMessageDialog(this.getComponent(0), "ファイルを開けません。", "TCEditor", JOptionPane.ERROR_MESSAGE);
 				return;
 			}catch(ClassNotFoundException ce) {
 				ce.printStackTrace();
@@ -607,8 +623,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			saveAs();
 			return;
 		}
-		try {
-			FileOutputStream o = new FileOutputStream(file);
+		try (FileOutputStream o = new FileOutputStream(file)) {
 			ObjectOutputStream objOutput = new ObjectOutputStream(o);
 			
 			int rowCount = signalTable.getRowCount();
@@ -633,6 +648,9 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			objOutput.close();
 			o.close();
 		}catch(IOException e) {
+			// The chart stays marked as changed, so New and Exit do not go on as if it was saved.
+			setModified(true);
+			JOptionPane.showMessageDialog(this.getComponent(0), "ファイルを保存できません。", "TCEditor", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 	}
@@ -810,6 +828,10 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			
 			case JOptionPane.YES_OPTION:
 				writeFile();
+				// A chart that could not be saved is kept.
+				if(modified) {
+					return;
+				}
 				break;
 				
 			case JOptionPane.NO_OPTION:
@@ -950,20 +972,23 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 	public void windowClosing(WindowEvent e) {
 		// The existing file is reloaded first so that colors, flags and path survive. Only the
 		// size, divider and column width keys are replaced.
-		try {
-			FileInputStream in = new FileInputStream(new File("./tceditor.properties"));
+		try (FileInputStream in = new FileInputStream(new File("./tceditor.properties"))) {
 			Properties p = new Properties();
 			p.load(in);
 			p.setProperty("Width", Integer.toString(this.getWidth()));
 			p.setProperty("Height", Integer.toString(this.getHeight()));
 			p.setProperty("Divider", Integer.toString(upperSplitPane.getDividerLocation()));
 			p.setProperty("columnWidth", Integer.toString(DisplayConfig.sideMargin));
-			p.store(new FileOutputStream("./tceditor.properties"), "Comments");
+			try (FileOutputStream out = new FileOutputStream("./tceditor.properties")) {
+				p.store(out, "Comments");
+			}
 		}catch(FileNotFoundException ie) {
 			ie.printStackTrace();
 		}catch(IOException ie) {
 			ie.printStackTrace();
 		}
+		// Closing the window asks about unsaved changes as Exit does.
+		exit();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 		Graphics2D g2 = (Graphics2D) g;
 
 		// 空のセルには線を引く
-		if (value.equals("")) {
+		if ("".equals(value)) {
 			g.drawLine(0, getSize().height / 2, getWidth(), getSize().height
 					/ 2);
 		}
@@ -239,12 +239,12 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 		} else {
 			// Bus rows: identical neighbouring values merge into one segment with no right edge,
 			// and a change of value closes the box on the right.
-			if (value.equals("")) {
+			if ("".equals(value)) {
 				if (next != null && !next.equals("")) {
 					// バスセルにて、空のセルの右のセルに値がある場合は右のボーダーのみ表示
 					setBorder(new MatteBorder(0, 0, 0, 1, DisplayConfig.lineBusColor));
 				}
-			} else if (next != null && value.equals(next)) {
+			} else if (next != null && next.equals(value)) {
 				// バスセルにて、右のセルと値が同じ場合は上下のボーダーのみ
 				setBorder(new MatteBorder(1, 0, 1, 0, DisplayConfig.lineBusColor));
 			} else {

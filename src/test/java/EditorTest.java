@@ -128,7 +128,8 @@ public abstract class EditorTest {
 	/**
 	 * Answers the next modal dialog from another thread: a file chooser gets the file, or is
 	 * cancelled when it is null; a colour chooser gets the colour; an option pane gets its button
-	 * at the index pressed. The future gets the dialog's title.
+	 * at the index pressed. The future gets the dialog's title once the dialog has closed, so the
+	 * next dialog can be answered after it.
 	 */
 	static CompletableFuture<String> answer(File file, int button) {
 		return answer(file, null, button);
@@ -146,17 +147,13 @@ public abstract class EditorTest {
 					List<JFileChooser> choosers = find(w, JFileChooser.class);
 					List<JOptionPane> panes = find(w, JOptionPane.class);
 					List<JColorChooser> colors = find(w, JColorChooser.class);
-					if (!choosers.isEmpty() || !panes.isEmpty() || !colors.isEmpty()) {
-						answered.complete(((Dialog) w).getTitle());
-					}
 					if (!colors.isEmpty()) {
 						SwingUtilities.invokeLater(() -> {
 							colors.get(0).setColor(color);
 							((JDialog) w).getRootPane().getDefaultButton().doClick();
 						});
-						return;
 					}
-					if (!choosers.isEmpty()) {
+					else if (!choosers.isEmpty()) {
 						SwingUtilities.invokeLater(() -> {
 							if (file == null) {
 								choosers.get(0).cancelSelection();
@@ -165,21 +162,30 @@ public abstract class EditorTest {
 								choosers.get(0).approveSelection();
 							}
 						});
-						return;
 					}
-					if (!panes.isEmpty()) {
+					else if (!panes.isEmpty()) {
 						SwingUtilities.invokeLater(() -> find(panes.get(0), AbstractButton.class).get(button).doClick());
+					}
+					if (!choosers.isEmpty() || !panes.isEmpty() || !colors.isEmpty()) {
+						while (w.isShowing() && System.currentTimeMillis() < end) {
+							pause();
+						}
+						answered.complete(((Dialog) w).getTitle());
 						return;
 					}
 				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
+				pause();
 			}
 		}).start();
 		return answered;
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Every component of a type anywhere below a container. */

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
@@ -18,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.util.CellRangeAddress;
@@ -55,11 +57,18 @@ public class FileTest extends EditorTest {
 		return find(dialog.getContentPane(), JButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
 	}
 
-	/** Picks a menu item that shows a modal dialog, answers it, and returns the dialog's title. */
-	private String menu(String label, File file, int button) throws Exception {
-		CompletableFuture<String> answered = answer(file, button);
-		edt(() -> menu(label));
-		return answered.get(5, TimeUnit.SECONDS);
+	/**
+	 * Picks a menu item, answers the modal dialogs it shows one after another, a file chooser with
+	 * the file and an option pane with its button, and returns the last dialog's title.
+	 */
+	private String menu(String label, File file, int... buttons) throws Exception {
+		SwingUtilities.invokeLater(() -> menu(label));
+		String title = null;
+		for (int button : buttons) {
+			title = answer(file, button).get(5, TimeUnit.SECONDS);
+		}
+		edt(() -> { });
+		return title;
 	}
 
 	@Test
@@ -93,20 +102,31 @@ public class FileTest extends EditorTest {
 				assertEquals(i, editor.getSignalId(i));
 			}
 		});
-		// a file that is not a chart leaves the chart as it was
+		// a file that is not a chart is refused and leaves the chart as it was
 		File text = folder.newFile("text.tc");
 		Files.write(text.toPath(), "not a chart".getBytes());
-		menu("開く(O)", text, 0);
+		assertEquals("TCEditor", menu("開く(O)", text, 0, 0));
 		edt(() -> {
 			assertEquals("bus", editor.getSignal(6).name);
 			assertEquals("02a", value(6, 5));
 		});
-		// New leaves an untitled chart: the next Save asks for a file
-		edt(() -> menu("新規作成(N)"));
+		// a chart cut short is refused and leaves a new chart that records its edits
+		File cut = folder.newFile("cut.tc");
+		byte[] bytes = Files.readAllBytes(chart.toPath());
+		Files.write(cut.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+		assertEquals("TCEditor", menu("開く(O)", cut, 0, 0));
 		edt(() -> {
 			assertEquals("無題- TCEditor", editor.getTitle());
+			assertEquals("signal6", editor.getNameTable().getValueAt(6, 0));
+			assertEquals("0", value(6, 5));
+			editor.getNameTable().setValueAt("renamed", 6, 0);
 			type(editor.getSignalTable(), 6, 5, "3");
+			editor.undo(null);
+			editor.undo(null);
+			assertEquals("0", value(6, 5));
+			assertEquals("signal6", editor.getSignal(6).name);
 		});
+		// the new chart is untitled: Save asks for a file
 		long saved = chart.lastModified();
 		menu("上書き保存(S)", null, 0);
 		assertEquals(saved, chart.lastModified());
@@ -119,6 +139,15 @@ public class FileTest extends EditorTest {
 		edt(() -> assertEquals("3", value(6, 5)));
 		assertEquals("TCEditor", menu("終了(X)", null, 2));
 		edt(() -> assertTrue(editor.isDisplayable()));
+		// closing the window asks too
+		assertEquals("TCEditor", close());
+		// Yes with a chart that cannot be written says so and keeps the editor open
+		File missing = new File(folder.getRoot(), "missing/chart.tc");
+		assertEquals("TCEditor", menu("終了(X)", missing, 0, 0, 0));
+		edt(() -> {
+			assertTrue(editor.isDisplayable());
+			assertEquals("chart.tc * - TCEditor", editor.getTitle());
+		});
 		menu("新規作成(N)", null, 1);
 		edt(() -> {
 			assertEquals("0", value(6, 5));
@@ -226,8 +255,9 @@ public class FileTest extends EditorTest {
 
 		edt(() -> {
 			editor.setSize(700, 520);
-			editor.windowClosing(null);
+			type(editor.getSignalTable(), 6, 5, "3");
 		});
+		close();
 		// the next start reads them back
 		DisplayConfig.overFlow = true;
 		DisplayConfig.logEnable = false;
@@ -242,6 +272,14 @@ public class FileTest extends EditorTest {
 			assertEquals(520, editor.getHeight());
 			assertEquals(folder.getRoot().getPath(), DisplayConfig.prefix);
 		});
+	}
+
+	/** Closes the window from its title bar with the chart modified, answers Cancel, and returns the title of the question. */
+	private String close() throws Exception {
+		SwingUtilities.invokeLater(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
+		String title = answer(null, 2).get(5, TimeUnit.SECONDS);
+		edt(() -> assertTrue(editor.isDisplayable()));
+		return title;
 	}
 
 	@Test

@@ -166,13 +166,14 @@ public abstract class EditorTest {
 					else if (!panes.isEmpty()) {
 						SwingUtilities.invokeLater(() -> find(panes.get(0), AbstractButton.class).get(button).doClick());
 					}
-					if (!choosers.isEmpty() || !panes.isEmpty() || !colors.isEmpty()) {
-						while (w.isShowing() && System.currentTimeMillis() < end) {
-							pause();
-						}
-						answered.complete(((Dialog) w).getTitle());
-						return;
+					else {
+						continue;
 					}
+					while (w.isShowing() && System.currentTimeMillis() < end) {
+						pause();
+					}
+					answered.complete(((Dialog) w).getTitle());
+					return;
 				}
 				pause();
 			}

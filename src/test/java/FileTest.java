@@ -62,7 +62,12 @@ public class FileTest extends EditorTest {
 	 * the file and an option pane with its button, and returns the last dialog's title.
 	 */
 	private String menu(String label, File file, int... buttons) throws Exception {
-		SwingUtilities.invokeLater(() -> menu(label));
+		return answering(() -> menu(label), file, buttons);
+	}
+
+	/** Starts an action on the event thread and answers its dialogs as menu(label, file, buttons) does. */
+	private static String answering(Runnable action, File file, int... buttons) throws Exception {
+		SwingUtilities.invokeLater(action);
 		String title = null;
 		for (int button : buttons) {
 			title = answer(file, button).get(5, TimeUnit.SECONDS);
@@ -276,8 +281,7 @@ public class FileTest extends EditorTest {
 
 	/** Closes the window from its title bar with the chart modified, answers Cancel, and returns the title of the question. */
 	private String close() throws Exception {
-		SwingUtilities.invokeLater(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
-		String title = answer(null, 2).get(5, TimeUnit.SECONDS);
+		String title = answering(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)), null, 2);
 		edt(() -> assertTrue(editor.isDisplayable()));
 		return title;
 	}

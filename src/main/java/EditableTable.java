@@ -267,7 +267,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
    */
   public final void cut() {
     // The removed cells are copied first. copiedValues then feeds both a later paste and the
-    // PasteEdit undo record.
+    // CutEdit undo record.
     copy();
     if (selection.x == -1) {
       repaint();
@@ -289,7 +289,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
       }
     }
     if(undoEnabled){
-      PasteEdit lc = new PasteEdit(this,copiedValues,selection);
+      CutEdit lc = new CutEdit(this,copiedValues,selection);
       undoSupport.postEdit(lc);
     }
     repaint();

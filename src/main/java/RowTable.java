@@ -201,7 +201,7 @@ public final class RowTable extends JTable {
     		// 変更監視状態解除(以下の項目は監視対象外とする)
     		recording = false;	
     		// Recording is off while copying, so the per cell setValueAt calls below post no
-    		// CellEdit2 edits of their own.
+    		// NameCellEdit edits of their own.
     		editor.getSignalTable().setUndoEnabled(false);
     		
     		editor.getNameTable().clearSelection();
@@ -364,7 +364,7 @@ public final class RowTable extends JTable {
     	// 値列(2)の変更はUNDO対象外
     	if ((col != 2) && recording) {
     		// UNDO 記録追加
-    		CellEdit2 edit = new CellEdit2(this, val, row, col);
+    		NameCellEdit edit = new NameCellEdit(this, val, row, col);
     		undoSupport.postEdit(edit);
     	}
     	

@@ -7,7 +7,7 @@ import javax.swing.undo.CannotUndoException;
 /**
  * Undoable edit for removing the selected cells and shifting the rest of each row to the left.
  */
-public final class PasteEdit extends AbstractUndoableEdit {
+public final class CutEdit extends AbstractUndoableEdit {
   /** values of the removed cells */
   private Object[][] savedValues;
   /** operation range */
@@ -21,7 +21,7 @@ public final class PasteEdit extends AbstractUndoableEdit {
    * @param ov
    * @param r
    */
-  protected PasteEdit(EditableTable s, Object[][] ov, Rectangle r) {
+  protected CutEdit(EditableTable s, Object[][] ov, Rectangle r) {
     super();
     table = s;
     savedValues = ov.clone();

@@ -6,14 +6,14 @@ import javax.swing.undo.CannotUndoException;
  * Signal項目変更エディット
  *
  */
-public final class CellEdit2 extends AbstractUndoableEdit {
+public final class NameCellEdit extends AbstractUndoableEdit {
 	private Object oldValue;		// 過去値
 	private Object newValue;		// 修正値
 	private int row;				// 対象行
 	private int column;			// 対象列
 	private RowTable table;		// 操作対象Table
 	
-	protected CellEdit2(RowTable table, Object val, int row, int col) {
+	protected NameCellEdit(RowTable table, Object val, int row, int col) {
 		super();
 		this.table 	= table;
 		// The old value is read in the constructor, so this edit has to be created before the cell

@@ -285,40 +285,40 @@ public final class DisplayConfig {
 	public static void applyColor(TCEditorMain e, int i, Color c) {
 		switch (i) {
 			case 0:
-				TCEditorMain.setSelectionColor(c);
+				TCEditorMain.setFontColor(c);
 				break;
 			case 1:
-				TCEditorMain.setCellColor(c);
+				TCEditorMain.setLineSingleColor(c);
 				break;
 			case 2:
-				TCEditorMain.setHeaderColor(c);
+				TCEditorMain.setLineBusColor(c);
 				break;
 			case 3:
 				e.setTableBackground(c);
 				break;
 			case 4:
-				TCEditorMain.setGridColor(c);
+				TCEditorMain.setBackgroundCellColor(c);
 				break;
 			case 5:
-				TCEditorMain.setTextColor(c);
+				TCEditorMain.setMouseOverCellColor(c);
 				break;
 			case 6:
-				TCEditorMain.setBorderColor(c);
+				TCEditorMain.setMouseOverRowColColor(c);
 				break;
 			case 7:
-				TCEditorMain.setHighlightColor(c);
+				TCEditorMain.setSelectCellColor(c);
 				break;
 			case 8:
-				TCEditorMain.setErrorColor(c);
+				TCEditorMain.setSelectMouseOverCellColor(c);
 				break;
 			case 9:
-				TCEditorMain.setEditColor(c);
+				TCEditorMain.setSelectMouseOverRowColColor(c);
 				break;
 			case 10:
-				TCEditorMain.setFocusColor(c);
+				TCEditorMain.setSameValueCellColor(c);
 				break;
 			case 11:
-				TCEditorMain.setBitColor(c);
+				TCEditorMain.setCopyAreaColor(c);
 				break;
 		}
 

@@ -377,15 +377,15 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		nameTable.clearSaved();
 	}
 	
-	public static void setSelectionColor(Color color) {
+	public static void setFontColor(Color color) {
 		DisplayConfig.fontColor = color;
 	}
 	
-	public static void setCellColor(Color color) {
+	public static void setLineSingleColor(Color color) {
 		DisplayConfig.lineSingleColor = color;
 	}
 	
-	public static void setHeaderColor(Color color) {
+	public static void setLineBusColor(Color color) {
 		DisplayConfig.lineBusColor = color;
 	}
 	
@@ -397,35 +397,35 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		nameTable.getParent().setBackground(color);
 	}
 	
-	public static void setGridColor(Color color) {
+	public static void setBackgroundCellColor(Color color) {
 		DisplayConfig.backgroundCellColor = color;
 	}
 	
-	public static void setTextColor(Color color) {
+	public static void setMouseOverCellColor(Color color) {
 		DisplayConfig.mouseOverCellColor = color;
 	}
 	
-	public static void setBorderColor(Color color) {
+	public static void setMouseOverRowColColor(Color color) {
 		DisplayConfig.mouseOverRowColColor = color;
 	}
 	
-	public static void setHighlightColor(Color color) {
+	public static void setSelectCellColor(Color color) {
 		DisplayConfig.selectCellColor = color;
 	}
 	
-	public static void setErrorColor(Color color) {
+	public static void setSelectMouseOverCellColor(Color color) {
 		DisplayConfig.selectMouseOverCellColor = color;
 	}
 	
-	public static void setEditColor(Color color) {
+	public static void setSelectMouseOverRowColColor(Color color) {
 		DisplayConfig.selectMouseOverRowColColor = color;
 	}
 	
-	public static void setFocusColor(Color color) {
+	public static void setSameValueCellColor(Color color) {
 		DisplayConfig.sameValueCellColor = color;
 	}
 	
-	public static void setBitColor(Color color) {
+	public static void setCopyAreaColor(Color color) {
 		DisplayConfig.copyAreaColor = color;
 	}
 	

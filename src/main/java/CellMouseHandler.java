@@ -337,7 +337,7 @@ public final class CellMouseHandler extends MouseAdapter {
 
         if (editor.getSignalTable().isEditing()) { editor.getBottomPanel().showCellInfo(editor.getSignal(editor.getSignalTable().getEditingRow()), editor.getSignalTable().getValueAt(editor.getSignalTable().getEditingRow(), editor.getSignalTable().getEditingColumn())); }
         else if (selection.x != -1 && selection.y == selection.height) { editor.getBottomPanel().showCellInfo(editor.getSignal(selection.height), editor.getSignalTable().getValueAt(selection.height, selection.x)); }
-        else { editor.getBottomPanel().showCellInfo(new ColumnFormat("", 0, DisplayConfig.keyNames[1]), ""); }
+        else { editor.getBottomPanel().showCellInfo(new ColumnFormat("", 0, DisplayConfig.radixNames[1]), ""); }
 
         editor.repaint();
     }

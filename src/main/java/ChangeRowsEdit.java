@@ -36,7 +36,7 @@ public final class ChangeRowsEdit extends AbstractUndoableEdit {
 			if (row_+i < table.getRowCount()) {
 				previousRows[i] = new ColumnFormat(table.editor.getSignal(row_+i));
 			} else {
-				previousRows[i] = new ColumnFormat("", 0, DisplayConfig.keyNames[1]);
+				previousRows[i] = new ColumnFormat("", 0, DisplayConfig.radixNames[1]);
 			}
 			for (int j=1; j<val.length; j++) {
 				if (row_+i < table.getRowCount()) {

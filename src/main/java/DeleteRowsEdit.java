@@ -39,15 +39,15 @@ public final class DeleteRowsEdit extends AbstractUndoableEdit {
 			model.insertRow(index + i, new Object[]{rows[i].name, rows[i].bit, rows[i].display});
 			
         	ColumnFormat col = new ColumnFormat(rows[i]);
-        	// A restored row gets a new offset key, not the key it had before it was deleted.
-        	table.editor.signals.put(DisplayConfig.offset, col);
+        	// A restored row gets a new nextSignalId key, not the key it had before it was deleted.
+        	table.editor.signals.put(DisplayConfig.nextSignalId, col);
 
 			// Data insertion into a cross table
 			model = (DefaultTableModel) table.editor.getSignalTable().getModel();
 			Object[] value = new Object[values.length];
 			
 			// Column 0 of the signal table is the new key, not the saved one.
-			value[0] = DisplayConfig.offset++;
+			value[0] = DisplayConfig.nextSignalId++;
 			for (int j = 1; j < values.length; j++) {
 				value[j] = values[j][i];
 			}

@@ -6,19 +6,19 @@ import java.awt.Color;
  */
 public final class DisplayConfig {
 	// テーブル表示
-	public static String prefix = "";
+	public static String path = "";
 	public static int windowWidth = 640;
 	public static int windowHeight = 480;
-	public static int firstColumnWidth = 150;
+	public static int dividerLocation = 150;
 	public static int rowHeight = 20;
 	public static int cellMargin = 5;
-	public static int sideMargin = 50;
+	public static int columnWidth = 50;
 	public static int headerHeight = 19;
-	public static int maxRows = 200;
-	public static int offset = 0;
-	public static int gap = 10;
+	public static int bottomHeight = 200;
+	public static int nextSignalId = 0;
+	public static int signalCount = 10;
 
-	public static int minWidth = 50;
+	public static int columnCount = 50;
 
 	// Color
 	// Font Color
@@ -81,7 +81,7 @@ public final class DisplayConfig {
 	private static boolean defaultOverFlow = true;
 
 	// 各進数の名前
-	public static final String[] keyNames = {"b", "d", "h"};
+	public static final String[] radixNames = {"b", "d", "h"};
 
 	/**
 	 * Unknown indices return false.

@@ -62,15 +62,15 @@ public final class InsertRowsEdit extends AbstractUndoableEdit {
 			model.insertRow(index + i, new Object[]{rows[i].name, rows[i].bit, rows[i].display});
 			
         	ColumnFormat col = new ColumnFormat(rows[i]);
-        	// Redo gives the rows new offset keys, so they differ from the keys of the first
+        	// Redo gives the rows new nextSignalId keys, so they differ from the keys of the first
         	// insert.
-        	table.editor.signals.put(DisplayConfig.offset, col);
+        	table.editor.signals.put(DisplayConfig.nextSignalId, col);
 
 			// Data insertion into a cross table
 			model = (DefaultTableModel) table.editor.getSignalTable().getModel();
 			Object[] value = new Object[values.length];
 			
-			value[0] = DisplayConfig.offset++;
+			value[0] = DisplayConfig.nextSignalId++;
 			for (int j = 1; j < values.length; j++) {
 				value[j] = values[j][i];
 			}

@@ -253,7 +253,7 @@ public final class RowTable extends JTable {
     		savedRows = new ColumnFormat[1];
     		// A new digital signal replaces any saved rows, with every column value set to "0".
     		savedValues = new Object[editor.getSignalTable().getColumnCount()][1];
-   			savedRows[0] = new ColumnFormat(name, bit, DisplayConfig.keyNames[1]);
+   			savedRows[0] = new ColumnFormat(name, bit, DisplayConfig.radixNames[1]);
    			for(int i=0; i<savedValues.length; i++) {
     			savedValues[i][0] = "0";
     		}
@@ -289,16 +289,16 @@ public final class RowTable extends JTable {
                     model.insertRow(index + i, new Object[]{savedRows[i].name, savedRows[i].bit, savedRows[i].display});
                     
                 	ColumnFormat col = new ColumnFormat(savedRows[i]);
-                	// Each new signal is keyed by the running DisplayConfig.offset, which is then
+                	// Each new signal is keyed by the running DisplayConfig.nextSignalId, which is then
                 	// also written into column 0 of the signal table row.
-                	editor.signals.put(DisplayConfig.offset, col);
+                	editor.signals.put(DisplayConfig.nextSignalId, col);
                     
                     // Data insertion into a cross table
                     model = (DefaultTableModel) editor.getSignalTable().getModel();
                     Object[] values = new Object[savedValues.length];
 
-                    // The offset goes up once per inserted row so no two rows share a key.
-                    values[0] = DisplayConfig.offset++;
+                    // nextSignalId goes up once per inserted row so no two rows share a key.
+                    values[0] = DisplayConfig.nextSignalId++;
                     // The assigned key is written back into the saved values, so the undo edit
                     // sees the same key.
                     savedValues[0][i] = values[0];

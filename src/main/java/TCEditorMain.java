@@ -91,11 +91,11 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
         this.setIconImage(img.getImage());
     	try (FileInputStream in = new FileInputStream(new File("./tceditor.properties"))) {
     		properties.load(in);
-    		DisplayConfig.prefix = properties.getProperty("path", System.getProperty("user.dir"));
+    		DisplayConfig.path = properties.getProperty("path", System.getProperty("user.dir"));
     		DisplayConfig.windowWidth = Integer.parseInt(properties.getProperty("Width", "640"));
     		DisplayConfig.windowHeight = Integer.parseInt(properties.getProperty("Height", "480"));
-    		DisplayConfig.firstColumnWidth = Integer.parseInt(properties.getProperty("Divider", "150"));
-    		DisplayConfig.sideMargin = Integer.parseInt(properties.getProperty("columnWidth", "50"));
+    		DisplayConfig.dividerLocation = Integer.parseInt(properties.getProperty("Divider", "150"));
+    		DisplayConfig.columnWidth = Integer.parseInt(properties.getProperty("columnWidth", "50"));
     		for(int i = 0; i < 12; i++) {
     			// Colors are stored as the hex form of getRGB, which includes alpha. substring(2)
     			// drops the two alpha digits, so "ff336699" becomes "336699". A stored value with
@@ -135,8 +135,8 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		signals = new HashMap<Integer, ColumnFormat>();
 		
 		// The model starts with a fixed number of rows. Each row gets a ColumnFormat keyed by
-		// DisplayConfig.offset, which after this loop equals the number of signals.
-		signalModel = new UndoTableModel(this, DisplayConfig.gap, DisplayConfig.minWidth);
+		// DisplayConfig.nextSignalId, which after this loop equals the number of signals.
+		signalModel = new UndoTableModel(this, DisplayConfig.signalCount, DisplayConfig.columnCount);
 		for(int i = 0; i < signalModel.getRowCount(); i++) {
 			Math.random();
 			int bit = 32;
@@ -144,8 +144,8 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			if(i < 5) {
 				bit = 1;
 			}
-			ColumnFormat data = new ColumnFormat("signal" + i, bit, DisplayConfig.keyNames[1]);
-			signals.put(DisplayConfig.offset++, data);
+			ColumnFormat data = new ColumnFormat("signal" + i, bit, DisplayConfig.radixNames[1]);
+			signals.put(DisplayConfig.nextSignalId++, data);
 			
 			signalModel.setValueAt(Integer.toString(i), i, 0);
 			for(int j = 1; j < signalModel.getColumnCount(); j++) {
@@ -180,7 +180,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		
 		((UndoTableModel)signalModel).undoSupport = signalTable.undoSupport;
 		
-		nameTable = new RowTable(this, DisplayConfig.gap, 3);
+		nameTable = new RowTable(this, DisplayConfig.signalCount, 3);
 		
 		nameTable.setUndoSupport(signalTable.undoSupport);
 		nameTable.setRowHeight(DisplayConfig.rowHeight);
@@ -224,13 +224,13 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		
 		upperSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, upperPane, upperLeftPane);
 		upperSplitPane.setDividerSize(5); //divider size
-		upperSplitPane.setDividerLocation(DisplayConfig.firstColumnWidth);
-		upperSplitPane.setMinimumSize(new Dimension(640, DisplayConfig.windowHeight - DisplayConfig.maxRows));
+		upperSplitPane.setDividerLocation(DisplayConfig.dividerLocation);
+		upperSplitPane.setMinimumSize(new Dimension(640, DisplayConfig.windowHeight - DisplayConfig.bottomHeight));
 		mainSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, upperSplitPane, bottomPanel);
 		mainSplitPane.setDividerSize(8); //divider size
-		mainSplitPane.setDividerLocation(DisplayConfig.windowHeight - DisplayConfig.maxRows);
+		mainSplitPane.setDividerLocation(DisplayConfig.windowHeight - DisplayConfig.bottomHeight);
 		// The main divider cannot be dragged. doLayout and componentResized place it at the window
-		// height minus maxRows, so the bottom panel keeps a fixed height.
+		// height minus bottomHeight, so the bottom panel keeps a fixed height.
 		mainSplitPane.setEnabled(false);
 		
 		this.add(mainSplitPane, BorderLayout.CENTER);
@@ -253,9 +253,9 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 				tmpColumns.getColumn(i).setMinWidth(20);
 				tmpColumns.getColumn(i).setHeaderValue("");
 			}else {
-				tmpColumns.getColumn(i).setPreferredWidth(DisplayConfig.sideMargin);
-				tmpColumns.getColumn(i).setMaxWidth(DisplayConfig.sideMargin);
-				tmpColumns.getColumn(i).setMinWidth(DisplayConfig.sideMargin);
+				tmpColumns.getColumn(i).setPreferredWidth(DisplayConfig.columnWidth);
+				tmpColumns.getColumn(i).setMaxWidth(DisplayConfig.columnWidth);
+				tmpColumns.getColumn(i).setMinWidth(DisplayConfig.columnWidth);
 				tmpColumns.getColumn(i).setHeaderValue(i);
 			}
 		}
@@ -350,11 +350,11 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 	
 	private void setFile(File file) {
 		fileName = file.getName();
-		DisplayConfig.prefix = file.getParent();
+		DisplayConfig.path = file.getParent();
 		// The file is read again first, so the settings saved since start-up are kept.
 		try (FileInputStream in = new FileInputStream(new File("./tceditor.properties"))) {
 			properties.load(in);
-			properties.setProperty("path", DisplayConfig.prefix);
+			properties.setProperty("path", DisplayConfig.path);
 			try (FileOutputStream out = new FileOutputStream("./tceditor.properties")) {
 				properties.store(out, "Comments");
 			}
@@ -462,21 +462,21 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		nameTable.setRecording(false);
 		
 		// Every name row is selected and deleted with recording off. The table is then rebuilt
-		// with ten default signals, and offset restarts at 0 so the ids match the rows.
+		// with ten default signals, and nextSignalId restarts at 0 so the ids match the rows.
 		nameTable.setSelection(new Point(0, nameTable.getRowCount()));
 		nameTable.selectAll();
 		nameTable.deleteSelectedRows();
 		
-		DisplayConfig.offset = 0;
+		DisplayConfig.nextSignalId = 0;
 		for(int i = 0; i < 10; i++) {
 			Math.random();
 			int bit = 32;
 			if(i < 5) {
 				bit = 1;
 			}
-			ColumnFormat data = new ColumnFormat("signal" + i, bit, DisplayConfig.keyNames[1]);
+			ColumnFormat data = new ColumnFormat("signal" + i, bit, DisplayConfig.radixNames[1]);
 			((DefaultTableModel) nameTable.getModel()).insertRow(i, new Object[]{data.name, data.bit, data.display});
-			signals.put(DisplayConfig.offset++, data);
+			signals.put(DisplayConfig.nextSignalId++, data);
 			signalModel.insertRow(signalTable.getRowCount(), (Object[]) null);
 			
 			signalModel.setValueAt(Integer.toString(i), i, 0);
@@ -496,7 +496,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 	public final void openFile() {
 		DisplayConfig.log("Open");
 		clearSelection(true);
-		JFileChooser fc = new JFileChooser(DisplayConfig.prefix);
+		JFileChooser fc = new JFileChooser(DisplayConfig.path);
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("タイミングチャート(*.tc)", "tc");
 		fc.setFileFilter(filter);
 		fc.setDialogTitle("開く");
@@ -521,7 +521,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 				
 				signals.clear();
 				
-				DisplayConfig.offset = 0;
+				DisplayConfig.nextSignalId = 0;
 				
 				// The file layout is the row count, the column count, then for each row a
 				// ColumnFormat followed by an Object[] of cell values. writeFile produces exactly
@@ -572,7 +572,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 					nameTable.setValueAt(format.name, i, 0);
 					nameTable.setValueAt(format.bit, i, 1);
 					nameTable.setValueAt(format.display, i, 2);
-					DisplayConfig.offset++;
+					DisplayConfig.nextSignalId++;
 				}
 				
 				signalTable.setUndoEnabled(true);
@@ -662,7 +662,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 	
 	public final void saveAs() {
 		DisplayConfig.log("SaveAs");
-		JFileChooser fc = new JFileChooser(DisplayConfig.prefix);
+		JFileChooser fc = new JFileChooser(DisplayConfig.path);
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("タイミングチャート(*.tc)", "tc");
 		fc.setFileFilter(filter);
 		fc.setDialogTitle("保存");
@@ -678,7 +678,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 	
 	public final void exportExcel() {
 		DisplayConfig.log("Export");
-		JFileChooser fc = new JFileChooser(DisplayConfig.prefix);
+		JFileChooser fc = new JFileChooser(DisplayConfig.path);
 		FileNameExtensionFilter filter = new FileNameExtensionFilter("タイミングチャート(*.xlsx)", "xlsx");
 		fc.setFileFilter(filter);
 		fc.setDialogTitle("エクスポート");
@@ -917,7 +917,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		// The horizontal offset is converted to a column index using the old width, then restored
 		// using the new width. For example, an offset of 520 at width 50 gives index 10, and with
 		// a new width of 30 the bar is set to 10*30+20 = 320.
-		int position = (horizontalScrollBar.getValue() - 20) / DisplayConfig.sideMargin; //get horizontal scroll bar location index for scroll position restoration
+		int position = (horizontalScrollBar.getValue() - 20) / DisplayConfig.columnWidth; //get horizontal scroll bar location index for scroll position restoration
 		for(int i = 1; i < signalTable.getColumnCount(); i++) {
 			DefaultTableColumnModel tmpColumns = (DefaultTableColumnModel) signalTable.getColumnModel();
 			tmpColumns.getColumn(i).setMinWidth(columnWidth);
@@ -926,11 +926,11 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			tmpColumns.getColumn(i).setHeaderValue(i);
 		}
 		DefaultTableColumnModel tmpColumns = (DefaultTableColumnModel) signalTable.getColumnModel();
-		// sideMargin takes the width that was actually applied, which may differ from the
+		// columnWidth takes the width that was actually applied, which may differ from the
 		// requested one, so later zooms and the saved columnWidth use the real value.
-		DisplayConfig.sideMargin = tmpColumns.getColumn(1).getPreferredWidth();
+		DisplayConfig.columnWidth = tmpColumns.getColumn(1).getPreferredWidth();
 		if(position > 0) {
-			horizontalScrollBar.setValue(position * DisplayConfig.sideMargin + 20); //scroll to restore image position
+			horizontalScrollBar.setValue(position * DisplayConfig.columnWidth + 20); //scroll to restore image position
 		}
 	}
 	
@@ -978,7 +978,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			p.setProperty("Width", Integer.toString(this.getWidth()));
 			p.setProperty("Height", Integer.toString(this.getHeight()));
 			p.setProperty("Divider", Integer.toString(upperSplitPane.getDividerLocation()));
-			p.setProperty("columnWidth", Integer.toString(DisplayConfig.sideMargin));
+			p.setProperty("columnWidth", Integer.toString(DisplayConfig.columnWidth));
 			try (FileOutputStream out = new FileOutputStream("./tceditor.properties")) {
 				p.store(out, "Comments");
 			}
@@ -1004,14 +1004,14 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 	public void windowOpened(WindowEvent e) {}
 	
 	/**
-	 * The divider is placed again on every layout so the bottom panel stays maxRows pixels tall as
-	 * the window height changes.
+	 * The divider is placed again on every layout so the bottom panel stays bottomHeight pixels tall
+	 * as the window height changes.
 	 */
 	@Override
 	public void doLayout() {
 		super.doLayout();
-		upperSplitPane.setMinimumSize(new Dimension(640, DisplayConfig.windowHeight - DisplayConfig.maxRows));
-		mainSplitPane.setDividerLocation(this.getHeight() - DisplayConfig.maxRows);
+		upperSplitPane.setMinimumSize(new Dimension(640, DisplayConfig.windowHeight - DisplayConfig.bottomHeight));
+		mainSplitPane.setDividerLocation(this.getHeight() - DisplayConfig.bottomHeight);
     }
 
 	@Override
@@ -1022,8 +1022,8 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 
 	@Override
 	public void componentResized(ComponentEvent e) {
-		upperSplitPane.setMinimumSize(new Dimension(640, DisplayConfig.windowHeight - DisplayConfig.maxRows));
-		mainSplitPane.setDividerLocation(this.getHeight() - DisplayConfig.maxRows);
+		upperSplitPane.setMinimumSize(new Dimension(640, DisplayConfig.windowHeight - DisplayConfig.bottomHeight));
+		mainSplitPane.setDividerLocation(this.getHeight() - DisplayConfig.bottomHeight);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public abstract class EditorTest {
 
 	@Before
 	public void startEditor() throws Exception {
-		DisplayConfig.offset = 0;
+		DisplayConfig.nextSignalId = 0;
 		edt(() -> {
 			editor = new TCEditorMain();
 			editor.setVisible(true);

@@ -49,8 +49,8 @@ public class FileTest extends EditorTest {
 		}
 		DisplayConfig.windowWidth = 640;
 		DisplayConfig.windowHeight = 480;
-		DisplayConfig.firstColumnWidth = 150;
-		DisplayConfig.prefix = "";
+		DisplayConfig.dividerLocation = 150;
+		DisplayConfig.path = "";
 	}
 
 	private static JButton button(SettingsDialog dialog, String text) {
@@ -275,7 +275,7 @@ public class FileTest extends EditorTest {
 			assertEquals(Color.RED, DisplayConfig.backgroundColor);
 			assertEquals(700, editor.getWidth());
 			assertEquals(520, editor.getHeight());
-			assertEquals(folder.getRoot().getPath(), DisplayConfig.prefix);
+			assertEquals(folder.getRoot().getPath(), DisplayConfig.path);
 		});
 	}
 

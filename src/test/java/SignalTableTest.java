@@ -264,7 +264,7 @@ public class SignalTableTest extends EditorTest {
 				assertEquals(80, editor.getSignalTable().getColumnModel().getColumn(3).getPreferredWidth());
 				zoom.dispatchEvent(new MouseWheelEvent(zoom, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
 						MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -3));
-				assertEquals(77, DisplayConfig.sideMargin);
+				assertEquals(77, DisplayConfig.columnWidth);
 				zoom.dispatchEvent(new MouseWheelEvent(zoom, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
 						MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 2));
 				assertEquals(79, editor.getSignalTable().getColumnModel().getColumn(1).getPreferredWidth());

@@ -16,7 +16,7 @@ public final class ChangeRowsEdit extends AbstractUndoableEdit {
 	private int 			startRow;			// 開始行
 	private RowTable 		table;				// 操作対象Table
 	
-	protected ChangeRowsEdit(RowTable table, ColumnFormat [] row, Object [][] val, int row_) {
+	protected ChangeRowsEdit(RowTable table, ColumnFormat [] row, Object [][] val, int index) {
 		super();
 		this.table 	= table;
 
@@ -29,18 +29,18 @@ public final class ChangeRowsEdit extends AbstractUndoableEdit {
 		// well.
 		this.newValues 		= val.clone();
 
-		this.startRow 		= row_;
+		this.startRow 		= index;
 		
 		for (int i=0; i<val[0].length; i++) {
 			// 変更前Signal保存
-			if (row_+i < table.getRowCount()) {
-				previousRows[i] = new ColumnFormat(table.editor.getSignal(row_+i));
+			if (index+i < table.getRowCount()) {
+				previousRows[i] = new ColumnFormat(table.editor.getSignal(index+i));
 			} else {
 				previousRows[i] = new ColumnFormat("", 0, DisplayConfig.radixNames[1]);
 			}
 			for (int j=1; j<val.length; j++) {
-				if (row_+i < table.getRowCount()) {
-					previousValues[j][i] = table.editor.getSignalTable().getValueAt(row_+i, j);
+				if (index+i < table.getRowCount()) {
+					previousValues[j][i] = table.editor.getSignalTable().getValueAt(index+i, j);
 				} else {
 					previousValues[j][i] = "0";
 

@@ -289,8 +289,8 @@ public final class EditableTable extends JTable implements ClipboardOwner,
       }
     }
     if(undoEnabled){
-      CutEdit lc = new CutEdit(this,copiedValues,selection);
-      undoSupport.postEdit(lc);
+      CutEdit edit = new CutEdit(this,copiedValues,selection);
+      undoSupport.postEdit(edit);
     }
     repaint();
   }
@@ -340,9 +340,9 @@ public final class EditableTable extends JTable implements ClipboardOwner,
 			if (undoEnabled) {
 				// The edit is built before any cell is written, because its constructor reads the
 				// old values from the table.
-				PasteRegionEdit le = new PasteRegionEdit(this, copiedValues, 
+				PasteRegionEdit edit = new PasteRegionEdit(this, copiedValues, 
 						anchorRow, anchorColumn, selection, false);
-				undoSupport.postEdit(le);
+				undoSupport.postEdit(edit);
 			}
 			for (int i = 0; i < copiedValues[0].length; i++) {
 				for (int j = 0; j < copiedValues.length; j++) {
@@ -369,9 +369,9 @@ public final class EditableTable extends JTable implements ClipboardOwner,
 			return;
 		}
 		if (undoEnabled) {
-			PasteRegionEdit le = new PasteRegionEdit(this, copiedValues, 
+			PasteRegionEdit edit = new PasteRegionEdit(this, copiedValues, 
 					selection.y, selection.x, selection, true);
-			undoSupport.postEdit(le);
+			undoSupport.postEdit(edit);
 		}
 		for (int i = selection.y; i <= selection.height; i++) {
 			for (int j = selection.x; j <= selection.width; j++) {
@@ -422,8 +422,8 @@ public final class EditableTable extends JTable implements ClipboardOwner,
     }
     // for undo/redo
     if (undoEnabled) {
-      ShiftEdit ld = new ShiftEdit(this, copiedValues, ov, anchorRow, anchorColumn);
-      undoSupport.postEdit(ld);
+      ShiftEdit edit = new ShiftEdit(this, copiedValues, ov, anchorRow, anchorColumn);
+      undoSupport.postEdit(edit);
     }
     return;
   }
@@ -464,8 +464,8 @@ public final class EditableTable extends JTable implements ClipboardOwner,
 			}
 		}
 		if (undoEnabled) {
-			FillEdit lb = new FillEdit(this, ov, selection, val);
-			undoSupport.postEdit(lb);
+			FillEdit edit = new FillEdit(this, ov, selection, val);
+			undoSupport.postEdit(edit);
 		}
 		repaint();
 	}
@@ -538,8 +538,8 @@ public final class EditableTable extends JTable implements ClipboardOwner,
       }
       // record an undo edit only when the value changes
       if (undoEnabled && !(prev = getValueAt(row, column)).equals(str)) {
-        CellEdit lg = new CellEdit(this, str, row, column);
-        undoSupport.postEdit(lg);    
+        CellEdit edit = new CellEdit(this, str, row, column);
+        undoSupport.postEdit(edit);    
       }
       super.setValueAt(str, row, column);
     }

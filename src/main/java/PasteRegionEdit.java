@@ -23,20 +23,20 @@ public final class PasteRegionEdit extends AbstractUndoableEdit {
 
   /**
    * 
+   * @param s
+   * @param cv
    * @param r
    * @param c
-   * @param or
-   * @param oc
    * @param rg
-   * @param ro
+   * @param mode
    */
-  protected PasteRegionEdit(EditableTable r, Object[][] c, int or, int oc, Rectangle rg, boolean ro) {
+  protected PasteRegionEdit(EditableTable s, Object[][] cv, int r, int c, Rectangle rg, boolean mode) {
     super();
-    table = r;
-    copiedValues = c.clone();
-    row = or; column = oc;
+    table = s;
+    copiedValues = cv.clone();
+    row = r; column = c;
     region = (Rectangle) rg.clone();
-    regionMode = ro;
+    regionMode = mode;
     // selected matrix values
     if (regionMode) { // for region mode
       // Region mode saves the full selection, using inclusive bounds converted to a size.
@@ -58,7 +58,7 @@ public final class PasteRegionEdit extends AbstractUndoableEdit {
     }
     else { // for anchor mode
       // Anchor mode saves an area the size of the copied block, starting at the anchor.
-      savedValues = new Object[c.length][c[0].length];
+      savedValues = new Object[cv.length][cv[0].length];
       for (int i = 0; i < savedValues[0].length; i++) {
         for (int j = 0; j < savedValues.length; j++) {
           if (row + i < table.getRowCount()

@@ -38,7 +38,7 @@ public final class SettingsDialog
     private JLabel[]	colorLabels = new JLabel[12];
     private Color[]	colors = new Color[12];		// colors in effect when the dialog was opened
     private boolean		savedLogEnabled;
-    private boolean		savedOverwrite;
+    private boolean		savedOverFlow;
 
     public SettingsDialog(TCEditorMain editor) {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);    // closing the window fires windowClosed, which discards the changes
@@ -161,7 +161,7 @@ public final class SettingsDialog
         // remember the current flags so that cancel can restore them
         savedLogEnabled = DisplayConfig.logEnable;
         // This snapshot is also refreshed in setVisible each time the window is shown again.
-        savedOverwrite = DisplayConfig.overFlow;
+        savedOverFlow = DisplayConfig.overFlow;
 
         // reset to default colors
         JPanel defaultPanel = new JPanel();
@@ -234,7 +234,7 @@ public final class SettingsDialog
             }
 
             DisplayConfig.logEnable = savedLogEnabled;
-            DisplayConfig.overFlow = savedOverwrite;
+            DisplayConfig.overFlow = savedOverFlow;
         }
 
         this.editor.repaint();
@@ -253,10 +253,10 @@ public final class SettingsDialog
             }
 
             savedLogEnabled = DisplayConfig.logEnable;
-            savedOverwrite = DisplayConfig.overFlow;
+            savedOverFlow = DisplayConfig.overFlow;
             optionButtons[0].setSelected(savedLogEnabled);
-            optionButtons[1].setSelected(!savedOverwrite);
-            optionButtons[2].setSelected(savedOverwrite);
+            optionButtons[1].setSelected(!savedOverFlow);
+            optionButtons[2].setSelected(savedOverFlow);
         }
 
         super.setVisible(flag);

@@ -17,19 +17,19 @@ public final class ShiftEdit extends AbstractUndoableEdit {
 
   /**
    * constructor
-   * @param r table
-   * @param c copied values
+   * @param s table
+   * @param cv copied values
    * @param ov saved values
-   * @param or start row
-   * @param oc start column
+   * @param r start row
+   * @param c start column
    */
-  protected ShiftEdit(EditableTable r, Object[][] c, Object[][] ov, int or, int oc) {
+  protected ShiftEdit(EditableTable s, Object[][] cv, Object[][] ov, int r, int c) {
     super();
-    table = r;
-    copiedValues = c.clone();
+    table = s;
+    copiedValues = cv.clone();
     savedValues = ov.clone();
-    startRow = or;
-    startColumn = oc;
+    startRow = r;
+    startColumn = c;
   }
 
   /**

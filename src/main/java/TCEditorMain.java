@@ -211,18 +211,18 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		
 		nameTable.setRecording(true);
 		
-		JScrollPane upperLeftPane = new JScrollPane(signalTable);
-		upperLeftPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		JScrollPane upperPane = new JScrollPane(nameTable);
-		upperPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		JScrollPane signalPane = new JScrollPane(signalTable);
+		signalPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		JScrollPane namePane = new JScrollPane(nameTable);
+		namePane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		JPanel leftPanel = new JPanel(new BorderLayout());
-		leftPanel.add(upperPane, BorderLayout.CENTER);
+		leftPanel.add(namePane, BorderLayout.CENTER);
 		
 		this.add(toolBar, BorderLayout.NORTH);
 		
 		bottomPanel = new BottomPanel(this);
 		
-		upperSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, upperPane, upperLeftPane);
+		upperSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, namePane, signalPane);
 		upperSplitPane.setDividerSize(5); //divider size
 		upperSplitPane.setDividerLocation(DisplayConfig.dividerLocation);
 		upperSplitPane.setMinimumSize(new Dimension(640, DisplayConfig.windowHeight - DisplayConfig.bottomHeight));
@@ -235,13 +235,13 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		
 		this.add(mainSplitPane, BorderLayout.CENTER);
 		
-		signalScrollBar = upperLeftPane.getVerticalScrollBar();
-		nameScrollBar = upperPane.getVerticalScrollBar();
-		horizontalScrollBar = upperLeftPane.getHorizontalScrollBar();
+		signalScrollBar = signalPane.getVerticalScrollBar();
+		nameScrollBar = namePane.getVerticalScrollBar();
+		horizontalScrollBar = signalPane.getHorizontalScrollBar();
 		// Each vertical scroll bar listens for changes, and adjustmentValueChanged mirrors its
 		// value onto the other so the rows of both tables stay aligned.
-		upperLeftPane.getVerticalScrollBar().addAdjustmentListener(this);
-		upperPane.getVerticalScrollBar().addAdjustmentListener(this);
+		signalPane.getVerticalScrollBar().addAdjustmentListener(this);
+		namePane.getVerticalScrollBar().addAdjustmentListener(this);
 		
 		for(int i = 0; i < signalTable.getColumnCount(); i++) {
 			DefaultTableColumnModel tmpColumns = (DefaultTableColumnModel) signalTable.getColumnModel();

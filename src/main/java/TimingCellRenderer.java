@@ -155,9 +155,9 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 			} else {
 				// インターバル色
 				int shad = col / 4 % 2 == 0 ? 200 : 0xff;
-				Color tmp2 = new Color(shad, shad, shad);
-				this.setBackground(tmp2);
-				c.setForeground(tmp2);
+				Color intervalColor = new Color(shad, shad, shad);
+				this.setBackground(intervalColor);
+				c.setForeground(intervalColor);
 			}
 		}
 

@@ -57,7 +57,7 @@ public final class CellMouseHandler extends MouseAdapter {
         if (selection.x != -1 &&
             sr.y <= row && row <= sr.height && sr.x <= col && col <= sr.width &&
             editor.getSignalTable().hasPendingEdit()) {
-            return new Color(255, 255, 255);
+            return Color.WHITE;
         }
         else {
             return DisplayConfig.fontColor;
@@ -92,7 +92,7 @@ public final class CellMouseHandler extends MouseAdapter {
         // changes which highlight wins.
         if (selection.x != -1 && // inside the selected range
             sr.y <= row && row <= sr.height && sr.x <= col && col <= sr.width) {
-            if (editor.getSignalTable().hasPendingEdit()) { return new Color(255, 255, 255); }
+            if (editor.getSignalTable().hasPendingEdit()) { return Color.WHITE; }
             else if (this.row == row && column == col) {
                 // This passes the value's toString, while the hover branch below passes the raw
                 // object, so getValueAt must not return null here.

@@ -206,7 +206,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
     // width 8 becomes 44.
     if(!DisplayConfig.overFlow){
       if(width != 0)
-        l = l % (long)java.lang.Math.pow(2,(double)width);
+        l = l % (long)Math.pow(2,width);
     }
     // convert the radix from 'before' to 'after'
     String tmp = "";
@@ -530,14 +530,13 @@ public final class EditableTable extends JTable implements ClipboardOwner,
       if (str == null) {
         return;
       }
-      Object prev;
       // editing a cell inside the selection fills the whole selection
       if (selection.x <= column && column <= selection.width && selection.y <= row && row <= selection.height) {
         editor.getSignalTable().fillSelection(convertRadix(s.display,"d",str,s.bit));
         return;
       }
       // record an undo edit only when the value changes
-      if (undoEnabled && !(prev = getValueAt(row, column)).equals(str)) {
+      if (undoEnabled && !getValueAt(row, column).equals(str)) {
         CellEdit edit = new CellEdit(this, str, row, column);
         undoSupport.postEdit(edit);    
       }
@@ -561,8 +560,7 @@ public final class EditableTable extends JTable implements ClipboardOwner,
     ColumnFormat sig = editor.getSignal(row);
     TableModel model = this.getModel();
     try {
-      Long l;
-      l = Long.parseLong(convertRadix(sig.display,"d",model.getValueAt(row,col),sig.bit));
+      long l = Long.parseLong(convertRadix(sig.display,"d",model.getValueAt(row,col),sig.bit));
       String hexString = Long.toHexString(l);
       while (hexString.length() < (sig.bit + 3) / 4) {
         hexString= "0" + hexString;

@@ -92,7 +92,6 @@ public final class RowTable extends JTable {
     	// savedValues is left as it is here; only the selection and savedRows are dropped.
     	savedSelection = null;
     	savedRows = null;
-    	savedRows = null;
     }
     
     /**
@@ -175,7 +174,6 @@ public final class RowTable extends JTable {
     		
     		// クリア
     		savedSelection = null;
-    		savedRows = null;
     		savedRows = null;
 
     	}

@@ -23,8 +23,7 @@ final class SaveSettingsListener implements ActionListener {
      */
     public final void actionPerformed(ActionEvent e) {
         try (FileInputStream in = new FileInputStream(new File("./tceditor.properties"))) {
-            Properties properties;
-            properties = new Properties();
+            Properties properties = new Properties();
             properties.load(in);
 
             // colors

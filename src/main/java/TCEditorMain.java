@@ -30,7 +30,6 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -138,7 +137,6 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		// DisplayConfig.nextSignalId, which after this loop equals the number of signals.
 		signalModel = new UndoTableModel(this, DisplayConfig.signalCount, DisplayConfig.columnCount);
 		for(int i = 0; i < signalModel.getRowCount(); i++) {
-			Math.random();
 			int bit = 32;
 			// The first five default signals are single-bit lines and the rest are 32-bit buses.
 			if(i < 5) {
@@ -149,8 +147,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			
 			signalModel.setValueAt(Integer.toString(i), i, 0);
 			for(int j = 1; j < signalModel.getColumnCount(); j++) {
-				String valueString = "0";
-				signalModel.setValueAt(valueString, i, j);
+				signalModel.setValueAt("0", i, j);
 			}
 		}
 		signalTable = new EditableTable(this, signalModel);
@@ -178,7 +175,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		header.addMouseMotionListener(headerMouseHandler);
 
 		
-		((UndoTableModel)signalModel).undoSupport = signalTable.undoSupport;
+		signalModel.undoSupport = signalTable.undoSupport;
 		
 		nameTable = new RowTable(this, DisplayConfig.signalCount, 3);
 		
@@ -215,8 +212,6 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		signalPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		JScrollPane namePane = new JScrollPane(nameTable);
 		namePane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		JPanel leftPanel = new JPanel(new BorderLayout());
-		leftPanel.add(namePane, BorderLayout.CENTER);
 		
 		this.add(toolBar, BorderLayout.NORTH);
 		
@@ -468,8 +463,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		nameTable.deleteSelectedRows();
 		
 		DisplayConfig.nextSignalId = 0;
-		for(int i = 0; i < 10; i++) {
-			Math.random();
+		for(int i = 0; i < DisplayConfig.signalCount; i++) {
 			int bit = 32;
 			if(i < 5) {
 				bit = 1;
@@ -481,8 +475,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 			
 			signalModel.setValueAt(Integer.toString(i), i, 0);
 			for(int j = 1; j < signalModel.getColumnCount(); j++) {
-				String valueString = "0";
-				signalModel.setValueAt(valueString, i, j);
+				signalModel.setValueAt("0", i, j);
 			}
 		}
 		
@@ -559,7 +552,6 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 				for(int i = 0; i < rowCount; i++) {//Insert all new rows
 					ColumnFormat format = new ColumnFormat((ColumnFormat) objInput.readObject());
 					signals.put(i, format);
-					Object[] tmp = new Object[colCount];
 					Object[] values = (Object[]) objInput.readObject();
 					// Row ids are renumbered 0 to rowCount-1 to match the keys put into signals,
 					// because getSignal looks a row up through the id in column 0.
@@ -685,17 +677,16 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 		int selected = fc.showSaveDialog(this);
 		if(selected == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
-			TCEditorMain frame = this;
 			XSSFWorkbook workbook = new XSSFWorkbook();
 			XSSFSheet sheet = workbook.createSheet();
-			for(int i = 0; i < frame.signals.size(); i++) {
+			for(int i = 0; i < signals.size(); i++) {
 				// Each signal takes every second sheet row, so signal 0 is on row 1 and signal 2
 				// is on row 5. The name goes in column 0, the width in column 2, and time column c
 				// goes in sheet column c+3.
 				XSSFRow row = sheet.createRow((i << 1) + 1);
 				XSSFCell cell = row.createCell(0);
-				cell.setCellValue(new XSSFRichTextString(frame.getSignal(i).name));
-				int bit = frame.getSignal(i).bit;
+				cell.setCellValue(new XSSFRichTextString(getSignal(i).name));
+				int bit = getSignal(i).bit;
 				cell = row.createCell(2);
 				cell.setCellValue(new XSSFRichTextString(bit + "bit"));
 				int start = 1;
@@ -725,10 +716,10 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 				all.setBorderBottom(CellStyle.BORDER_DOUBLE);
 				all.setBorderLeft(CellStyle.BORDER_DOUBLE);
 				all.setAlignment(CellStyle.ALIGN_CENTER);
-				for(int col = 1; col < frame.signalTable.getColumnCount(); col++) {
+				for(int col = 1; col < signalTable.getColumnCount(); col++) {
 					sheet.setColumnWidth(col + 3, 1000);
 					cell = row.createCell(col + 3);
-					Object current = frame.signalTable.getValueAt(i, col);
+					Object current = signalTable.getValueAt(i, col);
 					XSSFCellStyle style;
 					// A single-bit signal is drawn with borders only: a bottom edge for "0" and a
 					// top edge otherwise. A left edge is added where the value differs from the
@@ -761,7 +752,7 @@ public class TCEditorMain extends JFrame implements AdjustmentListener, Componen
 							cell.setCellValue(new XSSFRichTextString(current.toString()));
 						}
 						if(col != 1 && previous.equals(current)) {
-							if(col == frame.signalTable.getColumnCount() - 1) {
+							if(col == signalTable.getColumnCount() - 1) {
 								if(!previous.equals("")) {
 									sheet.addMergedRegion(new CellRangeAddress((i << 1) + 1, (i << 1) + 1, start + 3, col + 3));
 								}

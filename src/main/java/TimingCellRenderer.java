@@ -116,9 +116,8 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 		setHorizontalAlignment(value instanceof Number ? RIGHT : LEFT);
 
 		Component c;
-		TCEditorMain tmp;
 		// With no signals there is no format to look up, so the plain label is returned.
-		if ((tmp = editor).signals.size() == 0) {
+		if (editor.signals.size() == 0) {
 			return this;
 		}
 		c = super.getTableCellRendererComponent(table, value, selected,
@@ -187,9 +186,8 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 			if (value != null && format != null) {
 				try {
 
-					Long i = Long.valueOf(Long.parseLong(editor
-							.getSignalTable().convertRadix(format.display, "d",
-									value, format.bit)));
+					long i = Long.parseLong(EditableTable.convertRadix(format.display, "d",
+									value, format.bit));
 					// Even values draw a low line on the bottom border and odd values a high line
 					// on the top; prev records which one was drawn.
 					if (i % 2 == 0) {
@@ -208,9 +206,8 @@ public final class TimingCellRenderer extends DefaultTableCellRenderer {
 			}
 			if (next != null && value != null && format != null) {
 				try {
-					Long i = Long.valueOf(Long.parseLong(editor
-							.getSignalTable().convertRadix(format.display, "d",
-									next, format.bit)));
+					long i = Long.parseLong(EditableTable.convertRadix(format.display, "d",
+									next, format.bit));
 					int next2 = i % 2 == 0 ? 0 : 1;
 					// A level change between this cell and the next draws the vertical edge on the
 					// right.

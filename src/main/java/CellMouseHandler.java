@@ -278,19 +278,18 @@ public final class CellMouseHandler extends MouseAdapter {
             // neighbours with the same value. The left scan stops at column 1, so column 0 is
             // never included.
             if (e.getClickCount() >= 2 && selection.y != -1 && selection.y == selection.height) { // double click: extend over adjacent cells with the same value
-                final Object v1 = editor.getSignalTable().getValueAt(selection.y, selection.x);
-                final Object v2 = editor.getSignalTable().getValueAt(selection.y, selection.x);
+                final Object value = editor.getSignalTable().getValueAt(selection.y, selection.x);
                 // search left and right cells of selected cell if the same value
                 while (selection.x - 1 > 0) {
                     selection.x--;
-                    if (!v1.equals(editor.getSignalTable().getValueAt(selection.y, selection.x))) {
+                    if (!value.equals(editor.getSignalTable().getValueAt(selection.y, selection.x))) {
                         selection.x++;
                         break;
                     }
                 }
                 while (selection.width + 1 < editor.getSignalTable().getColumnCount()) {
                     selection.width++;
-                    if (!v2.equals(editor.getSignalTable().getValueAt(selection.y, selection.width))) {
+                    if (!value.equals(editor.getSignalTable().getValueAt(selection.y, selection.width))) {
                         selection.width--;
                         break;
                     }
